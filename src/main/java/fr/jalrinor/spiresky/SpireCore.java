@@ -216,7 +216,7 @@ public class SpireCore {
         // enum constant.
         for (BossType t : BossType.values()) {
             BOSSES.put(t, ENTITIES.register(t.id, () -> EntityType.Builder
-                    .of((et, lvl) -> new SpireBoss(et, lvl, t),
+                    .<SpireBoss>of((et, lvl) -> new SpireBoss(et, lvl, t),
                             MobCategory.MONSTER)
                     .sized(t.width, t.height)
                     .fireImmune()

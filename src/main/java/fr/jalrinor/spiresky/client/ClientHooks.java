@@ -88,6 +88,7 @@ public final class ClientHooks {
             // Premier message reçu : on ouvre. Si le jeu est déjà occupé, on ne force rien.
             if (mc.screen == null) mc.setScreen(new CodexScreen(p));
         } else if (mc.screen instanceof CodexScreen) {
+            mc.setScreen(new CodexScreen(p)); // l'onglet est statique : il reste
         }
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1's com.mojang.blaze3d.vertex.VertexFormat: only the members this mod calls.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    private final String name;
+
+    VertexFormat(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
+
+    public enum Mode { QUADS }
+}

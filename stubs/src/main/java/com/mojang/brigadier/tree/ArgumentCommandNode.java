@@ -1,0 +1,23 @@
+// Stand-in for Mojang brigadier's com.mojang.brigadier.tree.ArgumentCommandNode: only the members this mod calls.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+
+import java.util.function.Predicate;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+        super(command, requirement, redirect);
+        this.name = name;
+        this.type = type;
+    }
+
+    public ArgumentType<T> getType() { return type; }
+
+    @Override
+    public String getName() { return name; }
+}

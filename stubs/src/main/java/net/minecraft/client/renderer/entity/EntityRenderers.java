@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.renderer.entity.EntityRenderers: only the members this mod calls.
+package net.minecraft.client.renderer.entity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+
+/** Providers registered through EntityRenderersEvent.RegisterRenderers. */
+public class EntityRenderers {
+    private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
+
+    public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
+        PROVIDERS.put(type, provider);
+    }
+
+    /** Builds one renderer per registered type, as the client does on resource load. */
+    public static Map<EntityType<?>, EntityRenderer<?>> createEntityRenderers(EntityRendererProvider.Context context) {
+        Map<EntityType<?>, EntityRenderer<?>> out = new LinkedHashMap<>();
+        PROVIDERS.forEach((type, provider) -> out.put(type, provider.create(context)));
+        return out;
+    }
+}

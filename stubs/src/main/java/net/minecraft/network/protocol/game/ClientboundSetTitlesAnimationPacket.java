@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket: only the members this mod calls.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public class ClientboundSetTitlesAnimationPacket implements Packet<ClientGamePacketListener> {
+    private final int fadeIn;
+    private final int stay;
+    private final int fadeOut;
+
+    public ClientboundSetTitlesAnimationPacket(int fadeIn, int stay, int fadeOut) {
+        this.fadeIn = fadeIn;
+        this.stay = stay;
+        this.fadeOut = fadeOut;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.network.syncher.EntityDataSerializer: only the members this mod calls.
+package net.minecraft.network.syncher;
+
+public interface EntityDataSerializer<T> {
+}

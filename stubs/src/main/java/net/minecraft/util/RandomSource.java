@@ -1,0 +1,52 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.util.RandomSource: only the members this mod calls.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() { return create(new Random().nextLong()); }
+
+    /** Backed by java.util.Random (the real game uses its own generators). */
+    static RandomSource create(long seed) {
+        Random r = new Random(seed);
+        return new RandomSource() {
+            public void setSeed(long s) { r.setSeed(s); }
+
+            public RandomSource fork() { return create(r.nextLong()); }
+
+            public int nextInt() { return r.nextInt(); }
+
+            public int nextInt(int bound) { return r.nextInt(bound); }
+
+            public long nextLong() { return r.nextLong(); }
+
+            public boolean nextBoolean() { return r.nextBoolean(); }
+
+            public float nextFloat() { return r.nextFloat(); }
+
+            public double nextDouble() { return r.nextDouble(); }
+
+            public double nextGaussian() { return r.nextGaussian(); }
+        };
+    }
+
+    void setSeed(long seed);
+
+    RandomSource fork();
+
+    int nextInt();
+
+    int nextInt(int bound);
+
+    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
+
+    long nextLong();
+
+    boolean nextBoolean();
+
+    float nextFloat();
+
+    double nextDouble();
+
+    double nextGaussian();
+}

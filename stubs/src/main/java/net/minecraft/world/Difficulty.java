@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.Difficulty: only the members this mod calls.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD;
+
+    public int getId() {
+        return ordinal();
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.ChunkPos: only the members this mod calls.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public class ChunkPos {
+    public final int x;
+    public final int z;
+
+    public ChunkPos(int x, int z) {
+        this.x = x;
+        this.z = z;
+    }
+
+    public ChunkPos(BlockPos pos) { this(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    public int getMinBlockX() { return x << 4; }
+
+    public int getMinBlockZ() { return z << 4; }
+
+    public long toLong() { return asLong(x, z); }
+
+    public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
+
+    @Override
+    public int hashCode() { return Long.hashCode(toLong()); }
+
+    @Override
+    public String toString() { return "[" + x + ", " + z + "]"; }
+}

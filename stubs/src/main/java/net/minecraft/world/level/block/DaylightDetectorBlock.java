@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.block.DaylightDetectorBlock: only the members this mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class DaylightDetectorBlock extends Block {
+    public DaylightDetectorBlock(BlockBehaviour.Properties props) { super(props); }
+}

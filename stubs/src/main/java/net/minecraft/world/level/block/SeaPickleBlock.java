@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.block.SeaPickleBlock: only the members this mod calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+
+public class SeaPickleBlock extends Block {
+    public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
+
+    public SeaPickleBlock(BlockBehaviour.Properties props) {
+        super(props);
+        registerDefaultState(stateDefinition.any().setValue(WATERLOGGED, true));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) { b.add(WATERLOGGED); }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.block.state.BlockState: only the members this mod calls.
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class BlockState extends BlockBehaviour.BlockStateBase {
+    public BlockState(Block owner, Map<Property<?>, Comparable<?>> values) { super(owner, values); }
+
+    @Override
+    protected BlockState asState() { return this; }
+}
