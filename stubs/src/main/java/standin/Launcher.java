@@ -102,12 +102,13 @@ public final class Launcher {
      */
     public static synchronized Session boot() {
         Session s = new Session();
-        s.capture(() -> {
+        s.bootOut.append(s.capture(() -> {
             if (modBus == null) loadMod();
             s.start();
-        });
-        session = s;
-        s.capture(() -> Minecraft.getInstance().tick());
+            session = s;
+            // The client connects: it takes the login payloads.
+            Minecraft.getInstance().tick();
+        }));
         return s;
     }
 
@@ -225,9 +226,7 @@ public final class Launcher {
                 System.out.flush();
                 System.setOut(old);
             }
-            String s = buf.toString(StandardCharsets.UTF_8);
-            if (server == null || session != this) bootOut.append(s);
-            return s;
+            return buf.toString(StandardCharsets.UTF_8);
         }
 
         /** One console line (see DESIGN.md "The launcher"); returns the text printed meanwhile. */
@@ -253,7 +252,15 @@ public final class Launcher {
                 }
                 case "tp" -> tp(need(), Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
                         a.length > 4 ? level(a[4]) : need().serverLevel());
-                case "use" -> use(need(), pos(a, 1), a.length > 4 ? new ItemStack(item(a[4]), a.length > 5 ? Integer.parseInt(a[5]) : 1) : ItemStack.EMPTY);
+                case "use" -> {
+                    ServerPlayer p = need();
+                    ItemStack h = p.getMainHandItem();
+                    // Without a count, a held stack of that item (renamed, partly used) is kept.
+                    use(p, pos(a, 1), a.length < 5 ? ItemStack.EMPTY : a.length < 6 && h.is(item(a[4])) ? h
+                            : new ItemStack(item(a[4]), a.length > 5 ? Integer.parseInt(a[5]) : 1));
+                    if (a.length > 4) System.out.println("[hand " + name(p) + "] " + (p.getMainHandItem().isEmpty() ? "empty"
+                            : p.getMainHandItem().getCount() + " " + BuiltInRegistries.ITEM.getKey(p.getMainHandItem().getItem())));
+                }
                 case "useitem" -> {
                     ServerPlayer p = need();
                     if (a.length > 1) p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item(a[1])));
@@ -301,7 +308,13 @@ public final class Launcher {
                 }
                 case "block" -> {
                     BlockPos pos = pos(a, 1);
-                    System.out.println(describe((a.length > 4 ? level(a[4]) : need().serverLevel()).getBlockState(pos)));
+                    ServerLevel l = a.length > 4 ? level(a[4]) : need().serverLevel();
+                    StringBuilder sb = new StringBuilder(describe(l.getBlockState(pos)));
+                    // A chest also lists what it holds.
+                    if (l.getBlockEntity(pos) instanceof net.minecraft.world.level.block.entity.ChestBlockEntity c)
+                        for (int i = 0; i < c.getContainerSize(); i++) if (!c.getItem(i).isEmpty())
+                            sb.append(' ').append(c.getItem(i).getCount()).append(' ').append(BuiltInRegistries.ITEM.getKey(c.getItem(i).getItem()));
+                    System.out.println(sb);
                 }
                 case "count" -> System.out.println(count(a.length > 8 ? level(a[8]) : need().serverLevel(), block(a[1]), pos(a, 2), pos(a, 5)));
                 case "entities" -> entities(a.length > 1 ? level(a[1]) : need().serverLevel());

@@ -54,12 +54,11 @@ public final class DoorAnimator {
                 seals.add(p);
             }
         }
-        // A job counts as a duplicate when its first (topmost) seal is still present in this door;
+        // A job counts as a duplicate while any of its seals is still present in this door;
         // a second call then does nothing.
         for (Job j : JOBS) {
             // déjà en cours d'animation pour cet étage
-            if (j.floor() == floor && !j.blocks().isEmpty()
-                    && seals.contains(j.blocks().get(0))) {
+            if (j.floor() == floor && j.blocks().stream().anyMatch(seals::contains)) {
                 return;
             }
         }

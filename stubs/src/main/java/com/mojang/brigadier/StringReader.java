@@ -9,8 +9,6 @@ public class StringReader {
 
     public StringReader(String string) { this.string = string; }
 
-    public String getString() { return string; }
-
     public int getCursor() { return cursor; }
 
     public void setCursor(int cursor) { this.cursor = cursor; }
@@ -20,8 +18,6 @@ public class StringReader {
     public char peek() { return string.charAt(cursor); }
 
     public void skip() { cursor++; }
-
-    public String getRemaining() { return string.substring(cursor); }
 
     public String readUnquotedString() {
         int start = cursor;

@@ -65,11 +65,13 @@ public class Minecraft {
 
     public RenderBuffers renderBuffers() { return renderBuffers; }
 
-    /** Internal: one client tick: follow the server player, take the payloads, post ClientTickEvent.Post. */
+    /** Internal: one client tick: follow the server player, take the payloads, post ClientTickEvent.Post,
+     *  then draw the open screen once with one tick of time passed (what the frames of a tick add up to). */
     public void tick() {
         follow(standin.Launcher.clientPlayer());
         standin.Net.drainClient();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        if (screen != null) screen.render(new GuiGraphics(this, renderBuffers.bufferSource()), (int) mouseX, (int) mouseY, 1.0F);
     }
 
     /** A different player or a new server (world) means this client left and joins again. */
@@ -116,13 +118,13 @@ public class Minecraft {
         if (screen != null) screen.mouseScrolled(mouseX, mouseY, 0, dy);
     }
 
-    /** Internal: draws the HUD (unless hidden) then the open screen; returns the text drawn, in order. */
+    /** Internal: draws the HUD (unless hidden) then the open screen, with no time passing; returns the text drawn, in order. */
     public List<String> screenText() {
         GuiGraphics g = new GuiGraphics(this, renderBuffers.bufferSource());
         if (level != null && !options.hideGui) {
             for (LayeredDraw.Layer l : hudLayers) l.render(g, DeltaTracker.ONE);
         }
-        if (screen != null) screen.render(g, (int) mouseX, (int) mouseY, 1.0F);
+        if (screen != null) screen.render(g, (int) mouseX, (int) mouseY, 0.0F);
         return g.drawnText();
     }
 

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -45,8 +44,6 @@ public abstract class MinecraftServer {
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-
-    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
     public int getTickCount() { return tickCount; }
 

@@ -15,7 +15,7 @@ import net.minecraft.util.FormattedCharSequence;
 /** Shapes and textures draw nothing; every text drawn is recorded, in order. */
 public class GuiGraphics {
     /** Internal: the scaled GUI size of the stand-in window. */
-    public static final int GUI_WIDTH = 427, GUI_HEIGHT = 240;
+    public static final int GUI_WIDTH = 640, GUI_HEIGHT = 360; // a 1280x720 window at GUI scale 2
 
     private final PoseStack pose = new PoseStack();
     private final List<String> texts = new ArrayList<>();
