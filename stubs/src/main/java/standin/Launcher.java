@@ -264,7 +264,7 @@ public final class Launcher {
                 case "useitem" -> {
                     ServerPlayer p = need();
                     if (a.length > 1) p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item(a[1])));
-                    NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND));
+                    useItem(p);
                 }
                 case "break" -> breakBlock(need(), pos(a, 1));
                 case "place" -> place(need(), pos(a, 1), block(a[4]));
@@ -390,17 +390,32 @@ public final class Launcher {
             }
         }
 
-        /** A right click on a block: RightClickBlock, then the block's useItemOn, then useWithoutItem on a pass. */
+        /**
+         * A right click on a block, looking at it: RightClickBlock, then the block's useItemOn, then
+         * useWithoutItem on a pass; when the block takes nothing, the held item's own use (as in the air).
+         */
         private static void use(ServerPlayer p, BlockPos pos, ItemStack stack) {
             p.setItemInHand(InteractionHand.MAIN_HAND, stack);
             ServerLevel level = p.serverLevel();
-            BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.UP, pos, false);
+            Vec3 c = new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), eye = p.getEyePosition();
+            p.setYRot((float) Math.toDegrees(Math.atan2(eye.x - c.x, c.z - eye.z)));
+            p.setXRot((float) Math.toDegrees(Math.atan2(eye.y - c.y, Math.hypot(c.x - eye.x, c.z - eye.z))));
+            BlockHitResult hit = new BlockHitResult(c, Direction.UP, pos, false);
             if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos, hit)).isCanceled()) return;
             // Sneaking with an item in hand skips the block (secondary use).
-            if (p.isShiftKeyDown() && !p.getMainHandItem().isEmpty()) return;
-            BlockState st = level.getBlockState(pos);
-            ItemInteractionResult r = st.useItemOn(p.getMainHandItem(), level, p, InteractionHand.MAIN_HAND, hit);
-            if (r == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) st.useWithoutItem(level, p, hit);
+            if (!p.isShiftKeyDown() || p.getMainHandItem().isEmpty()) {
+                BlockState st = level.getBlockState(pos);
+                ItemInteractionResult r = st.useItemOn(p.getMainHandItem(), level, p, InteractionHand.MAIN_HAND, hit);
+                if (r.consumesAction()) return;
+                if (r == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && st.useWithoutItem(level, p, hit).consumesAction()) return;
+            }
+            if (!p.getMainHandItem().isEmpty()) useItem(p);
+        }
+
+        /** A right click in the air: RightClickItem, then the item's own use. */
+        private static void useItem(ServerPlayer p) {
+            if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(p, InteractionHand.MAIN_HAND)).isCanceled()) return;
+            p.getMainHandItem().getItem().use(p.level(), p, InteractionHand.MAIN_HAND);
         }
 
         private static void breakBlock(ServerPlayer p, BlockPos pos) {

@@ -44,6 +44,7 @@ public final class GatesCompat {
         // Cleared first so a reload that fails partway leaves only the entries read so far, never
         // stale ones.
         WANTED.clear();
+        lastApplied = null;   // une nouvelle partie a ses propres portes : rien n'y est encore imposé
         try {
             Path cfg = FMLPaths.CONFIGDIR.get().resolve("spire_core_sky_gates.json");
             if (!Files.exists(cfg)) {

@@ -156,7 +156,8 @@ class TowerTest {
                 + c.getX() + " " + (c.getY() + 1) + " " + c.getZ() + "."), out);
         assertEquals("minecraft:grass_block", s.run("block " + c.getX() + " " + c.getY() + " " + c.getZ()).strip());
         assertEquals(8, s.server().overworld().getEntitiesOfClass(Mob.class, new AABB(c).inflate(3)).size());
-        assertFalse(s.run("tick 100").contains("[title"), "the title waits 120 ticks");
+        String early = s.run("tick 100");
+        assertFalse(early.contains("[title"), early);
         String later = s.run("tick 21");
         assertTrue(later.contains("[title Dev] A new island!") && later.contains("[subtitle Dev] Island of Cogs"), later);
     }

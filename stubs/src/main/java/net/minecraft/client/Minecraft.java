@@ -106,10 +106,11 @@ public class Minecraft {
         }
     }
 
-    /** Internal: a left click at GUI coordinates. */
+    /** Internal: a left click at GUI coordinates, on what a frame drawn just before shows (as the game loop does). */
     public void click(double x, double y) {
         mouseX = x;
         mouseY = y;
+        if (screen != null) screenText();
         if (screen != null) screen.mouseClicked(x, y, 0);
     }
 

@@ -12,8 +12,8 @@ import net.minecraft.network.chat.Component;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    /** Internal: an empty command tree, filled by RegisterCommandsEvent. */
-    public Commands() {}
+    /** Internal: the vanilla commands a run needs (/op), then RegisterCommandsEvent fills the rest. */
+    public Commands() { net.minecraft.server.commands.OpCommand.register(dispatcher); }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return LiteralArgumentBuilder.literal(name);

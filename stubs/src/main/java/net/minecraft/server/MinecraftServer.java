@@ -72,8 +72,8 @@ public abstract class MinecraftServer {
         return singleplayerProfile != null && profile.getName().equalsIgnoreCase(singleplayerProfile.getName());
     }
 
-    /** The owner of the integrated server is op level 4; nobody else is op. */
-    public int getProfilePermissions(GameProfile profile) { return isSingleplayerOwner(profile) ? 4 : 0; }
+    /** The owner of the integrated server and the players made op (/op) are level 4; others 0. */
+    public int getProfilePermissions(GameProfile profile) { return isSingleplayerOwner(profile) || getPlayerList().isOp(profile) ? 4 : 0; }
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
 

@@ -27,6 +27,8 @@ public class PlayerAdvancements {
         AdvancementProgress p = getOrStartProgress(advancement);
         boolean wasDone = p.isDone();
         if (!p.grantProgress(criterion)) return false;
+        // The progress packet: the console shows a completed advancement, even one without display.
+        if (!wasDone && p.isDone()) System.out.println("[advancement " + player.getGameProfile().getName() + "] " + advancement.id());
         if (!wasDone && p.isDone()) advancement.value().name().ifPresent(title -> {
             Component msg = Component.literal(player.getGameProfile().getName() + " has made the advancement [" + title.getString() + "]");
             for (ServerPlayer to : player.server.getPlayerList().getPlayers()) to.sendSystemMessage(msg);

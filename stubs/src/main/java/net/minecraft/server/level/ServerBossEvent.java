@@ -18,16 +18,22 @@ public class ServerBossEvent extends BossEvent {
         super(UUID.randomUUID(), name, color, overlay);
     }
 
+    // The add/remove packets: the console shows when a player's client starts or stops drawing the bar.
     public void addPlayer(ServerPlayer player) {
-        players.add(player);
+        if (players.add(player)) show(player, "+");
     }
 
     public void removePlayer(ServerPlayer player) {
-        players.remove(player);
+        if (players.remove(player)) show(player, "-");
     }
 
     public void removeAllPlayers() {
+        for (ServerPlayer p : players) show(p, "-");
         players.clear();
+    }
+
+    private void show(ServerPlayer p, String sign) {
+        System.out.println("[bossbar" + sign + " " + p.getGameProfile().getName() + "] " + name.getString());
     }
 
     public Collection<ServerPlayer> getPlayers() {

@@ -49,7 +49,23 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
-        return 0; // particles are not simulated
+        // Not simulated: recorded in one line when a player of this level is within 32 blocks (who would see them).
+        int n = 0;
+        for (ServerPlayer p : players()) if (p.position().distanceToSqr(new net.minecraft.world.phys.Vec3(x, y, z)) <= 32 * 32) n++;
+        if (n > 0) System.out.printf(java.util.Locale.ROOT, "[particles] %s x%d at %.1f %.1f %.1f%n",
+                particleName(particle.getType()), count, x, y, z);
+        return n;
+    }
+
+    /** "minecraft:happy_villager" for ParticleTypes.HAPPY_VILLAGER (no particle registry here). */
+    private static String particleName(net.minecraft.core.particles.ParticleType<?> type) {
+        for (java.lang.reflect.Field f : net.minecraft.core.particles.ParticleTypes.class.getFields()) {
+            try {
+                if (f.get(null) == type) return "minecraft:" + f.getName().toLowerCase(java.util.Locale.ROOT);
+            } catch (IllegalAccessException ignored) {
+            }
+        }
+        return "?";
     }
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {

@@ -17,10 +17,16 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
+    private final java.util.Set<UUID> ops = new java.util.HashSet<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
     public List<ServerPlayer> getPlayers() { return players; }
+
+    /** The ops list (what /op adds to); ops get permission level 4. */
+    public void op(com.mojang.authlib.GameProfile profile) { ops.add(profile.getId()); }
+
+    public boolean isOp(com.mojang.authlib.GameProfile profile) { return ops.contains(profile.getId()); }
 
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer p : players) if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;

@@ -4,6 +4,10 @@ package net.minecraft.world.item;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
@@ -37,6 +41,11 @@ public class Item implements ItemLike {
     public Component getName(ItemStack stack) {
         Component name = stack.get(DataComponents.ITEM_NAME);
         return name != null ? name : getDescription();
+    }
+
+    /** A right click in the air (the console's useitem); most items have no use of their own. */
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
