@@ -101,6 +101,8 @@ public final class Launcher {
      * server with Dev logged in. A later call starts a new server, like a new world.
      */
     public static synchronized Session boot() {
+        // The mixin library logs through log4j-api; its simple logger is enough here.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         Session s = new Session();
         s.bootOut.append(s.capture(() -> {
             if (modBus == null) loadMod();

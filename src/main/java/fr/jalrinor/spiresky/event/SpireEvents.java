@@ -503,7 +503,9 @@ public final class SpireEvents {
         if (level.dimension() != Level.OVERWORLD) return;
         SpireWorld w = SpireWorld.get(level.getServer());
         if (!w.towerBuilt() || !TowerBuilder.protectedArea(event.getPos(), w.baseY)) return;
-        // Placing in the protected area is refused outright. No position is added to placed here.
+        // A Create part may be fixed to the tower: its position goes to placed, so it can be broken
+        // once. Anything else is refused.
+        if (isCreate(event.getPlacedBlock())) { w.placed.add(event.getPos().asLong()); w.setDirty(); return; }
         event.setCanceled(true);
         if (player instanceof ServerPlayer sp)
             sp.displayClientMessage(Component.translatable("spire_core_sky.msg.no_build").withStyle(ChatFormatting.GRAY), true);
