@@ -19,11 +19,6 @@ public interface Codec<A> {
 
         public <T> DataResult<Boolean> parse(DynamicOps<T> ops, T input) { return ops.getBooleanValue(input); }
     };
-    Codec<String> STRING = new Codec<>() {
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String input) { return DataResult.success(ops.createString(input)); }
-
-        public <T> DataResult<String> parse(DynamicOps<T> ops, T input) { return ops.getStringValue(input); }
-    };
 
     default Codec<List<A>> listOf() {
         Codec<A> self = this;

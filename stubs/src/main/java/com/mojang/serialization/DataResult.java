@@ -22,8 +22,6 @@ public final class DataResult<R> {
 
     public Optional<String> error() { return Optional.ofNullable(error); }
 
-    public boolean isSuccess() { return error == null; }
-
     public boolean isError() { return error != null; }
 
     public R getOrThrow() {

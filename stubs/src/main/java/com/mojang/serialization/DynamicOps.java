@@ -24,8 +24,6 @@ public interface DynamicOps<T> {
 
     DataResult<Boolean> getBooleanValue(T input);
 
-    DataResult<String> getStringValue(T input);
-
     DataResult<Stream<T>> getStream(T input);
 
     /** Value of a key in a map; an error when the input is no map or lacks the key. */

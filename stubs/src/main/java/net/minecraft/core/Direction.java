@@ -30,8 +30,6 @@ public enum Direction implements StringRepresentable {
 
     public int getStepZ() { return sz; }
 
-    public Vec3i getNormal() { return new Vec3i(sx, sy, sz); }
-
     public Direction getOpposite() { return values()[ordinal() ^ 1]; }
 
     public Axis getAxis() { return sx != 0 ? Axis.X : sy != 0 ? Axis.Y : Axis.Z; }
@@ -44,13 +42,6 @@ public enum Direction implements StringRepresentable {
             case WEST -> NORTH;
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
         };
-    }
-
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
-
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.name.equals(name)) return d;
-        return null;
     }
 
     @Override
@@ -66,8 +57,6 @@ public enum Direction implements StringRepresentable {
         public String getName() { return name; }
 
         public String getSerializedName() { return name; }
-
-        public boolean isHorizontal() { return this != Y; }
 
         @Override
         public String toString() { return name; }

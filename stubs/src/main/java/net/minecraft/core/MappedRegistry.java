@@ -53,16 +53,7 @@ public class MappedRegistry<T> implements Registry<T> {
         return r != null ? r.key().location() : defaultId;
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
-
-    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)).map(Holder.Reference::value); }
-
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> k) { return Optional.ofNullable(byId.get(k.location())); }
-
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> r = byValue.get(value);
-        return r != null ? r : Holder.direct(value);
-    }
 
     public Set<ResourceLocation> keySet() { return java.util.Collections.unmodifiableSet(byId.keySet()); }
 

@@ -20,17 +20,11 @@ public interface Registry<T> extends Iterable<T> {
 
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
-    Optional<T> getOptional(ResourceLocation id);
-
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
     }
-
-    Holder<T> wrapAsHolder(T value);
 
     Set<ResourceLocation> keySet();
 

@@ -33,8 +33,6 @@ public class CompoundTag implements Tag {
 
     public void putLong(String key, long v) { tags.put(key, LongTag.valueOf(v)); }
 
-    public void putFloat(String key, float v) { tags.put(key, FloatTag.valueOf(v)); }
-
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf((byte) (v ? 1 : 0))); }
 
     public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
@@ -68,8 +66,6 @@ public class CompoundTag implements Tag {
     public int getInt(String key) { NumericTag n = num(key); return n == null ? 0 : n.getAsInt(); }
 
     public long getLong(String key) { NumericTag n = num(key); return n == null ? 0L : n.getAsLong(); }
-
-    public float getFloat(String key) { NumericTag n = num(key); return n == null ? 0f : n.getAsFloat(); }
 
     public boolean getBoolean(String key) { NumericTag n = num(key); return n != null && n.getAsByte() != 0; }
 

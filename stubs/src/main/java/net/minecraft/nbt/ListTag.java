@@ -43,10 +43,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public CompoundTag getCompound(int i) { return i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
 
-    public float getFloat(int i) { return i < list.size() && list.get(i) instanceof FloatTag f ? f.getAsFloat() : 0f; }
-
-    public double getDouble(int i) { return i < list.size() && list.get(i) instanceof DoubleTag d ? d.getAsDouble() : 0d; }
-
     public String getString(int i) { return i < list.size() ? list.get(i).getAsString() : ""; }
 
     @Override

@@ -50,10 +50,6 @@ public class NbtOps implements DynamicOps<Tag> {
         return t instanceof NumericTag n ? DataResult.success(n.getAsByte() != 0) : DataResult.error(() -> "Not a boolean: " + t);
     }
 
-    public DataResult<String> getStringValue(Tag t) {
-        return t instanceof StringTag s ? DataResult.success(s.getAsString()) : DataResult.error(() -> "Not a string: " + t);
-    }
-
     public DataResult<Stream<Tag>> getStream(Tag t) {
         if (t instanceof ListTag l) return DataResult.success(l.stream());
         if (t instanceof IntArrayTag a) return DataResult.success(Arrays.stream(a.getAsIntArray()).mapToObj(IntTag::valueOf));

@@ -46,6 +46,4 @@ public class ServerAdvancementManager {
     }
 
     public AdvancementHolder get(ResourceLocation id) { return advancements.get(id); }
-
-    public Collection<AdvancementHolder> getAllAdvancements() { return advancements.values(); }
 }

@@ -12,8 +12,6 @@ public interface RandomSource {
         return new RandomSource() {
             public void setSeed(long s) { r.setSeed(s); }
 
-            public RandomSource fork() { return create(r.nextLong()); }
-
             public int nextInt() { return r.nextInt(); }
 
             public int nextInt(int bound) { return r.nextInt(bound); }
@@ -32,13 +30,9 @@ public interface RandomSource {
 
     void setSeed(long seed);
 
-    RandomSource fork();
-
     int nextInt();
 
     int nextInt(int bound);
-
-    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
 
     long nextLong();
 

@@ -28,28 +28,12 @@ public abstract class BossEvent {
         return name;
     }
 
-    public void setName(Component name) {
-        this.name = name;
-    }
-
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = progress;
     }
 
     public BossBarColor getColor() {
         return color;
-    }
-
-    public BossBarOverlay getOverlay() {
-        return overlay;
-    }
-
-    public boolean shouldDarkenScreen() {
-        return darkenScreen;
     }
 
     public BossEvent setDarkenScreen(boolean darkenScreen) {

@@ -10,10 +10,6 @@ public class InteractionResultHolder<T> {
         this.object = object;
     }
 
-    public InteractionResult getResult() { return result; }
-
-    public T getObject() { return object; }
-
     public static <T> InteractionResultHolder<T> pass(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
 
     public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean isClientSide) {

@@ -5,9 +5,4 @@ public class InputConstants {
     // GLFW key codes
     public static final int KEY_J = 74;
     public static final int KEY_K = 75;
-    public static final int KEY_ESCAPE = 256;
-    public static final int KEY_RIGHT = 262;
-    public static final int KEY_LEFT = 263;
-    public static final int KEY_DOWN = 264;
-    public static final int KEY_UP = 265;
 }

@@ -16,7 +16,6 @@ import net.minecraft.util.FormattedCharSequence;
 /** A monospace font: every character is 6 pixels wide, lines are 9 high. */
 public class Font {
     private static final int CHAR = 6;
-    public final int lineHeight = 9;
 
     public int width(String s) {
         return s == null ? 0 : s.codePointCount(0, s.length()) * CHAR;

@@ -24,8 +24,6 @@ public class GuiGraphics {
 
     public int guiWidth() { return GUI_WIDTH; }
 
-    public int guiHeight() { return GUI_HEIGHT; }
-
     public PoseStack pose() { return pose; }
 
     public void fill(int x0, int y0, int x1, int y1, int color) {}

@@ -23,8 +23,6 @@ public interface Component extends FormattedText {
     /** Plain text: this component then its siblings; translatable keys resolved through en_us. */
     String getString();
 
-    default FormattedCharSequence getVisualOrderText() { return FormattedCharSequence.forward(getString(), getStyle()); }
-
     static MutableComponent literal(String text) { return new MutableComponent(text, null, new Object[0]); }
 
     static MutableComponent empty() { return literal(""); }

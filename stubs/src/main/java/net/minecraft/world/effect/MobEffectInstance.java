@@ -4,7 +4,6 @@ package net.minecraft.world.effect;
 import net.minecraft.core.Holder;
 
 public class MobEffectInstance {
-    public static final int INFINITE_DURATION = -1;
     private final Holder<MobEffect> effect;
     private final int duration, amplifier;
 
@@ -19,8 +18,6 @@ public class MobEffectInstance {
     public int getDuration() { return duration; }
 
     public int getAmplifier() { return amplifier; }
-
-    public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
 
     @Override
     public String toString() { return effect.value() + " x " + (amplifier + 1) + ", Duration: " + duration; }

@@ -244,10 +244,6 @@ public abstract class Entity implements SyncedDataHolder {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }

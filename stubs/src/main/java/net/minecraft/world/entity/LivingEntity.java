@@ -109,19 +109,8 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean hasEffect(Holder<MobEffect> effect) {
-        return effects.containsKey(effect);
-    }
-
     public MobEffectInstance getEffect(Holder<MobEffect> effect) {
         return effects.get(effect);
-    }
-
-    public boolean removeAllEffects() {
-        boolean any = !effects.isEmpty();
-        effects.clear();
-        effectEnds.clear();
-        return any;
     }
 
     // ---- equipment ----

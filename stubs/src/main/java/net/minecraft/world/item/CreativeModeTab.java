@@ -23,8 +23,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() { return displayName; }
 
-    public ItemStack getIconItem() { return iconGenerator.get(); }
-
     /** The tab's items, from its generator (real: buildContents then getDisplayItems). */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();

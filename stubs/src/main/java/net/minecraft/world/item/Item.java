@@ -50,8 +50,6 @@ public class Item implements ItemLike {
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
 
-    public Rarity getRarity() { return rarity; }
-
     @Override
     public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 

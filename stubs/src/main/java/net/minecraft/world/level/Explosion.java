@@ -22,6 +22,4 @@ public class Explosion {
     public Vec3 center() { return center; }
 
     public float radius() { return radius; }
-
-    public Entity getDirectSourceEntity() { return source; }
 }

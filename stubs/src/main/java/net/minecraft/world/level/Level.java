@@ -134,12 +134,6 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3 | (isMoving ? 64 : 0));
-    }
-
     public void updateNeighborsAt(BlockPos pos, Block block) {
         for (Direction d : Direction.values()) neighborChanged(pos.relative(d), block, pos);
     }

@@ -13,10 +13,6 @@ public class Vec3 {
         this.z = z;
     }
 
-    public static Vec3 atCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5); }
-
-    public static Vec3 atBottomCenterOf(Vec3i p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
-
     /** Look vector for a pitch (xRot) and yaw (yRot) in degrees. */
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         double yaw = Math.toRadians(-yRot) - Math.PI, pitch = Math.toRadians(-xRot);

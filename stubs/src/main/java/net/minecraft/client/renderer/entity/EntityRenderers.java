@@ -14,11 +14,4 @@ public class EntityRenderers {
     public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
         PROVIDERS.put(type, provider);
     }
-
-    /** Builds one renderer per registered type, as the client does on resource load. */
-    public static Map<EntityType<?>, EntityRenderer<?>> createEntityRenderers(EntityRendererProvider.Context context) {
-        Map<EntityType<?>, EntityRenderer<?>> out = new LinkedHashMap<>();
-        PROVIDERS.forEach((type, provider) -> out.put(type, provider.create(context)));
-        return out;
-    }
 }

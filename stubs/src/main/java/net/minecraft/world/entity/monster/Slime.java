@@ -26,10 +26,6 @@ public class Slime extends Mob {
         this.xpReward = this.size;
     }
 
-    public int getSize() {
-        return size;
-    }
-
     @Override
     public float getBbWidth() {
         return super.getBbWidth() * size;

@@ -101,10 +101,6 @@ public abstract class Player extends LivingEntity {
         return super.hurt(source, amount);
     }
 
-    public void startFallFlying() {
-        fallFlying = true;
-    }
-
     public void stopFallFlying() {
         fallFlying = false;
     }

@@ -25,18 +25,6 @@ public abstract class AbstractArrow extends Projectile {
         this.pickup = Pickup.ALLOWED;
     }
 
-    public void setBaseDamage(double damage) {
-        this.baseDamage = damage;
-    }
-
-    public double getBaseDamage() {
-        return baseDamage;
-    }
-
-    public ItemStack getPickupItemStackOrigin() {
-        return pickupItemStack;
-    }
-
     @Override
     protected double getGravity() {
         return 0.05;

@@ -11,6 +11,4 @@ public record WrittenBookContent(Filterable<String> title, String author, int ge
     public WrittenBookContent {
         pages = List.copyOf(pages);
     }
-
-    public List<Component> getPages(boolean filter) { return pages.stream().map(p -> p.get(filter)).toList(); }
 }

@@ -2,10 +2,7 @@
 package net.minecraft.world.level.block;
 
 public class SoundType {
-    public static final SoundType STONE = new SoundType("stone");
     public static final SoundType WOOD = new SoundType("wood");
-    public static final SoundType GRASS = new SoundType("grass");
-    public static final SoundType METAL = new SoundType("metal");
     public static final SoundType COPPER = new SoundType("copper");
     public static final SoundType COPPER_BULB = new SoundType("copper_bulb");
 

@@ -25,8 +25,6 @@ public abstract class ChunkAccess {
 
     public void setUnsaved(boolean unsaved) { this.unsaved = unsaved; }
 
-    public boolean isUnsaved() { return unsaved; }
-
     /** Quart coordinates (block >> 2); null where no biome was ever set (no world generation). */
     public Holder<Biome> getNoiseBiome(int x, int y, int z) { return biomes.get(key(x, y, z)); }
 

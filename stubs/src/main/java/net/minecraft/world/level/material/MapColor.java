@@ -2,7 +2,6 @@
 package net.minecraft.world.level.material;
 
 public final class MapColor {
-    public static final MapColor NONE = new MapColor(0, 0);
     public static final MapColor WOOD = new MapColor(13, 0x8F7748);
     public static final MapColor STONE = new MapColor(11, 0x707070);
     public static final MapColor GOLD = new MapColor(30, 0xFAEE4D);

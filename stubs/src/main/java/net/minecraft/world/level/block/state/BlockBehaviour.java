@@ -73,38 +73,29 @@ public abstract class BlockBehaviour {
     protected boolean canBeReplaced(BlockState state) { return properties.replaceable; }
 
     public static class Properties {
-        MapColor mapColor = MapColor.NONE;
         float destroyTime;
-        float explosionResistance;
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean replaceable;
-        boolean noLoot;
-        SoundType soundType = SoundType.STONE;
-        PushReaction pushReaction = PushReaction.NORMAL;
-        ToIntFunction<BlockState> lightEmission = s -> 0;
 
         public static Properties of() { return new Properties(); }
 
-        public Properties mapColor(MapColor color) { mapColor = color; return this; }
+        public Properties mapColor(MapColor color) { return this; }
 
         public Properties strength(float destroy, float resistance) {
             destroyTime = destroy;
-            explosionResistance = Math.max(0f, resistance);
             return this;
         }
 
         public Properties strength(float both) { return strength(both, both); }
 
-        public Properties instabreak() { return strength(0f); }
+        public Properties noLootTable() { return this; }
 
-        public Properties noLootTable() { noLoot = true; return this; }
+        public Properties sound(SoundType type) { return this; }
 
-        public Properties sound(SoundType type) { soundType = type; return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> f) { return this; }
 
-        public Properties lightLevel(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
-
-        public Properties pushReaction(PushReaction r) { pushReaction = r; return this; }
+        public Properties pushReaction(PushReaction r) { return this; }
 
         public Properties noOcclusion() { canOcclude = false; return this; }
 
@@ -131,15 +122,7 @@ public abstract class BlockBehaviour {
 
         public FluidState getFluidState() { return owner.getFluidState(asState()); }
 
-        public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
-
         public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
-
-        public PushReaction getPistonPushReaction() { return owner.properties.pushReaction; }
-
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties.mapColor; }
-
-        public SoundType getSoundType() { return owner.properties.soundType; }
 
         public VoxelShape getShape(BlockGetter level, BlockPos pos) { return owner.getShape(asState(), level, pos, null); }
 

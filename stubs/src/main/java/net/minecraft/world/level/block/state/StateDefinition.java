@@ -30,8 +30,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public Property<?> getProperty(String name) { return properties.get(name); }
 
-    public Collection<Property<?>> getProperties() { return properties.values(); }
-
     S with(Map<Property<?>, Comparable<?>> values, Property<?> property, Comparable<?> value) {
         Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(values);
         m.put(property, value);

@@ -24,8 +24,4 @@ public final class StructureStart {
         if (box == null) throw new IllegalStateException("Unable to calculate boundingbox without pieces");
         return box;
     }
-
-    public Structure getStructure() { return structure; }
-
-    public ChunkPos getChunkPos() { return chunkPos; }
 }

@@ -34,8 +34,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             super(player, hand, pos);
             this.hitVec = hitVec;
         }
-
-        public BlockHitResult getHitVec() { return hitVec; }
     }
 
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
