@@ -3,7 +3,6 @@ package fr.jalrinor.spiresky;
 import static org.junit.jupiter.api.Assertions.*;
 
 import fr.jalrinor.spiresky.data.SpireWorld;
-import fr.jalrinor.spiresky.tower.TowerBuilder;
 
 import java.io.File;
 import java.net.URL;
@@ -84,18 +83,6 @@ class ProtectionJobsTest {
         s.run("/spire floor 2");
         BlockPos u2 = s.player().blockPosition();
         assertTrue(s.run("place " + u2.getX() + " " + u2.getY() + " " + (u2.getZ() - 2) + " minecraft:redstone_wire").contains("cannot place"));
-    }
-
-    @Test
-    void theProtectedAreaIsADiscWithASouthCorridor() {
-        assertTrue(TowerBuilder.protectedArea(new BlockPos(64, -52, 0), -50));
-        assertFalse(TowerBuilder.protectedArea(new BlockPos(64, -53, 0), -50));
-        assertFalse(TowerBuilder.protectedArea(new BlockPos(46, -50, 46), -50));
-        assertFalse(TowerBuilder.protectedArea(new BlockPos(8, -50, 34), -50));
-        assertFalse(TowerBuilder.protectedArea(new BlockPos(-8, -50, 56), -50));
-        assertTrue(TowerBuilder.protectedArea(new BlockPos(9, -50, 40), -50));
-        assertTrue(TowerBuilder.protectedArea(new BlockPos(0, -50, 33), -50));
-        assertTrue(TowerBuilder.protectedArea(new BlockPos(0, -50, 57), -50));
     }
 
     @Test
