@@ -279,9 +279,10 @@ public final class SpireEvents {
         // Toute chute dans le vide ramène à l'étage courant
         for (ServerPlayer p : spire.players()) {
             // Below Y 54 in the Spire counts as having fallen. The floor is at least 1, so falling
-            // outside the floors goes to floor 1, and it is built before the teleport.
+            // outside the floors goes to floor 1 of the player's slot, and it is built before the
+            // teleport.
             if (p.getY() < 54) {
-                int f = Math.max(1, Spire.floorAt(p.getX(), p.getZ()));
+                int i = Spire.floorAt(p.getX(), p.getZ()), f = Math.max(1, Floors.floor(i)) + Floors.slot(i) * Floors.SLOT;
                 net.minecraft.core.BlockPos s = fr.jalrinor.spiresky.tower.FloorBuilder.spawn(f);
                 Spire.ensureBuilt(server, f);
                 p.teleportTo(spire, s.getX() + 0.5, s.getY(), s.getZ() + 0.5, 180f, 0f);

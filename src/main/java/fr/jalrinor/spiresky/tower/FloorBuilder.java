@@ -675,15 +675,15 @@ public final class FloorBuilder {
         // The route starts on the south lane and first heads away from its starting side: east of
         // centre heads west, otherwise east.
         int x = rnd.nextInt(9) - 4, y = Y, z = z1 + 1, sx = x >= 0 ? -1 : 1;
-        // The chance of a special segment (mover or tic-tac pads) grows by 4 points per strate
-        // from 22%, and is 65% for clockwork runs.
+        // The chance of a special segment (mover, tic-tac pads or elevator) grows by 4 points per
+        // strate from 22%, and is 65% for clockwork runs.
         double special = clockwork ? .65 : .22 + strate * 0.04; int guard = 0;
         // guard caps the loop at 90 segments, so a route that keeps failing still ends.
         while (z > z0 + 3 && guard++ < 90) {
             // Special segments are only tried more than 7 blocks before the finish, leaving room
             // for their landing pad.
             if (rnd.nextDouble() < special && z > z0 + 7) {
-                int k = rnd.nextInt(2);
+                int k = rnd.nextInt(3);
                 int[] r = k == 0 ? mover(x, y, z, sx, strate, z0) : k == 1 ? ticTac(x, y, z, sx, strate) : elevator(x, y, z, sx, strate);
                 // A null result means the segment did not fit. The loop then falls through to an
                 // ordinary jump from the same spot.
@@ -1126,7 +1126,7 @@ public final class FloorBuilder {
         data[5] = Math.max(30, 70 - strate * 5);
         for (int i = 0; i < w; i++)
             for (int j = 0; j < h; j++) {
-                put(x0 + i, Y, z0 + j, (i + j) % 2 == 0 ? CreateBlocks.copperTiles()
+                put(x0 + i, Y, z0 + j, (x0 + i + z0 + j) % 2 == 0 ? CreateBlocks.copperTiles()
                         : Blocks.WAXED_CUT_COPPER.defaultBlockState());
                 data[6 + i * h + j] = path[i][j] ? 1 : 0;
             }
