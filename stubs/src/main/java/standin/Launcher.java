@@ -49,11 +49,15 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -125,6 +129,8 @@ public final class Launcher {
         Class<?> modClass = classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No @Mod class under " + MOD_PACKAGE));
         String modId = modClass.getAnnotation(Mod.class).value();
+        // The mixin configs its mods.toml lists apply before the mod's code runs.
+        Mixins.load(modId, cl);
         Constructor<?> ctor;
         try {
             ctor = modClass.getDeclaredConstructor(IEventBus.class);
@@ -319,6 +325,8 @@ public final class Launcher {
                     System.out.println(sb);
                 }
                 case "count" -> System.out.println(count(a.length > 8 ? level(a[8]) : need().serverLevel(), block(a[1]), pos(a, 2), pos(a, 5)));
+                case "structure" -> structure(a.length > 3 ? level(a[3]) : need().serverLevel(),
+                        new ChunkPos(BlockPos.containing(Double.parseDouble(a[1]), 0, Double.parseDouble(a[2]))));
                 case "entities" -> entities(a.length > 1 ? level(a[1]) : need().serverLevel());
                 case "key" -> Minecraft.getInstance().pressKey(keyCode(a[1]));
                 case "press" -> Minecraft.getInstance().pressKey(Integer.parseInt(a[1]));
@@ -470,6 +478,16 @@ public final class Launcher {
             int n = 0;
             for (BlockPos pos : BlockPos.betweenClosed(a, b)) if (level.getBlockState(pos).is(block)) n++;
             return n;
+        }
+
+        /** World generation's part: a structure start at the chunk, as the mixins leave it. */
+        private static void structure(ServerLevel level, ChunkPos pos) {
+            // No biome source or structure templates in the stand-in: the plain start needs neither.
+            StructureStart start = new Structure() {}.generate(level.registryAccess(), level.getChunkSource().getGenerator(), null,
+                    level.getChunkSource().randomState(), null, level.getSeed(), pos, 0, level, biome -> true);
+            BoundingBox b = Structure.startBox(pos, level);
+            System.out.printf("[structure] chunk %s box %d %d %d %d %d %d: %s%n", pos, b.minX(), b.minY(), b.minZ(),
+                    b.maxX(), b.maxY(), b.maxZ(), start.isValid() ? "kept" : "refused (INVALID_START)");
         }
 
         private static void entities(ServerLevel level) {
