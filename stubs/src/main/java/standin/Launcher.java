@@ -45,6 +45,8 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Item;
@@ -71,6 +73,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
@@ -147,7 +150,7 @@ public final class Launcher {
             // Client subscribers too: the integrated server and its client share this JVM.
             (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c);
         }
-        // The Forgotten Gates' own /gates command, when -Dstandin.mods lists it (the mod removes it again).
+        // The forgotten_gates mod's own /gates command, when -Dstandin.mods lists it (the mod removes it again).
         NeoForge.EVENT_BUS.addListener((RegisterCommandsEvent e) -> {
             if (net.neoforged.fml.ModList.get().isLoaded("forgotten_gates"))
                 e.getDispatcher().register(Commands.literal("gates").requires(src -> src.hasPermission(2)).executes(c -> 1));
@@ -325,6 +328,8 @@ public final class Launcher {
                     System.out.println(sb);
                 }
                 case "count" -> System.out.println(count(a.length > 8 ? level(a[8]) : need().serverLevel(), block(a[1]), pos(a, 2), pos(a, 5)));
+                case "spawn" -> spawn(a.length > 5 ? level(a[5]) : need().serverLevel(), entityType(a[1]),
+                        Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
                 case "structure" -> structure(a.length > 3 ? level(a[3]) : need().serverLevel(),
                         new ChunkPos(BlockPos.containing(Double.parseDouble(a[1]), 0, Double.parseDouble(a[2]))));
                 case "entities" -> entities(a.length > 1 ? level(a[1]) : need().serverLevel());
@@ -333,7 +338,12 @@ public final class Launcher {
                 case "click" -> Minecraft.getInstance().click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
                 case "scroll" -> Minecraft.getInstance().scroll(Double.parseDouble(a[1]));
                 case "screen" -> {
-                    for (String s : Minecraft.getInstance().screenText()) System.out.println(s);
+                    // One world frame first, as the game loop draws it before the HUD and the screen.
+                    Minecraft mc = Minecraft.getInstance();
+                    mc.renderFrame();
+                    if (mc.frameQuads > 0 || !mc.frameText.isEmpty()) System.out.println("[frame] " + mc.frameQuads + " quads");
+                    for (String t : mc.frameText) System.out.println("[frame text] " + t);
+                    for (String s : mc.screenText()) System.out.println(s);
                 }
                 default -> throw new IllegalArgumentException("unknown verb: " + a[0]);
             }
@@ -380,6 +390,12 @@ public final class Launcher {
             ResourceLocation rl = ResourceLocation.tryParse(id);
             if (rl == null || !BuiltInRegistries.ITEM.containsKey(rl)) throw new IllegalArgumentException("unknown item " + id);
             return BuiltInRegistries.ITEM.get(rl);
+        }
+
+        private static EntityType<?> entityType(String id) {
+            ResourceLocation rl = ResourceLocation.tryParse(id);
+            if (rl == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(rl)) throw new IllegalArgumentException("unknown entity " + id);
+            return BuiltInRegistries.ENTITY_TYPE.get(rl);
         }
 
         private static Block block(String id) {
@@ -478,6 +494,19 @@ public final class Launcher {
             int n = 0;
             for (BlockPos pos : BlockPos.betweenClosed(a, b)) if (level.getBlockState(pos).is(block)) n++;
             return n;
+        }
+
+        /** A natural spawn attempt, as the host's spawner makes it: FinalizeSpawnEvent (NATURAL), then the mob joins unless cancelled. */
+        private static void spawn(ServerLevel level, EntityType<?> type, double x, double y, double z) {
+            if (!(type.create(level) instanceof Mob mob)) throw new IllegalArgumentException(BuiltInRegistries.ENTITY_TYPE.getKey(type) + " is not a mob");
+            mob.moveTo(x, y, z, level.random.nextFloat() * 360f, 0f);
+            if (NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(mob, level, x, y, z, MobSpawnType.NATURAL)).isSpawnCancelled()) {
+                System.out.println("[spawn] refused");
+                return;
+            }
+            mob.finalizeSpawn(level, level.getCurrentDifficultyAt(mob.blockPosition()), MobSpawnType.NATURAL, null);
+            level.addFreshEntity(mob);
+            System.out.println("[spawn] spawned " + mob.getUUID());
         }
 
         /** World generation's part: a structure start at the chunk, as the mixins leave it. */

@@ -130,6 +130,14 @@ class ClientJobsTest {
             assertTrue(page.contains(l + "\n"), page);
         s.run("press 262");
         assertTrue(s.run("screen").contains("No floor solved yet."));
+        // An open, scrolled Codex keeps its place across an unchanged refresh.
+        s.run("press 262");
+        s.run("scroll -1");
+        String scrolled = s.run("screen");
+        assertFalse(scrolled.contains("1. Floor 10"), scrolled);
+        s.run("tick 100");
+        assertEquals(scrolled, s.run("screen"));
+        s.run("press 263");
         s.run("press 263");
         s.run("press 263");
         assertTrue(s.run("screen").contains("The sky is frozen beyond 64 blocks."));

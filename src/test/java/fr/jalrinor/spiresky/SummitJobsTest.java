@@ -127,28 +127,23 @@ class SummitJobsTest {
     @Test
     void farFromTheTowerAFrameDrawsItsSilhouetteAndTheRecord() {
         Launcher.Session s = Launcher.boot();
-        Minecraft mc = Minecraft.getInstance();
-        mc.renderFrame();
-        assertEquals(0, mc.frameQuads, "near the tower the real one shows");
+        assertFalse(s.run("screen").contains("[frame]"), "near the tower the real one shows");
 
         s.run("tp 3000 80 0");
-        s.run("tick 1");
-        mc.renderFrame();
-        assertTrue(mc.frameQuads > 16, "silhouette");
-        assertTrue(mc.frameText.isEmpty(), "no record yet");
+        String frame = s.run("screen");
+        java.util.regex.Matcher quads = java.util.regex.Pattern.compile("\\[frame\\] (\\d+) quads").matcher(frame);
+        assertTrue(quads.find() && Integer.parseInt(quads.group(1)) > 16, "silhouette: " + frame);
+        assertFalse(frame.contains("[frame text]"), "no record yet");
 
         s.run("/spire floor 3");
         s.run("/spire ground");
         s.run("tp 3000 80 0");
-        s.run("tick 2");
-        mc.renderFrame();
-        assertEquals(16, mc.frameText.size());
-        assertEquals(8, mc.frameText.stream().filter("Record: floor 3"::equals).count());
-        assertEquals(8, mc.frameText.stream().filter("Dev"::equals).count());
+        frame = s.run("screen");
+        assertEquals(16, frame.split("\\[frame text\\]", -1).length - 1, frame);
+        assertEquals(8, frame.split("\\[frame text\\] Record: floor 3\n", -1).length - 1, frame);
+        assertEquals(8, frame.split("\\[frame text\\] Dev\n", -1).length - 1, frame);
 
         s.run("tp 0.5 -49 27.5");
-        s.run("tick 1");
-        mc.renderFrame();
-        assertEquals(0, mc.frameQuads, "no silhouette near the tower (the record texts stay around it)");
+        assertTrue(s.run("screen").contains("[frame] 0 quads"), "no silhouette near the tower (the record texts stay around it)");
     }
 }

@@ -82,12 +82,16 @@ public final class ClientHooks {
     public static String recordName = "";
 
     public static void codex(CodexPayload p) {
+        CodexPayload was = codex;
         codex = p;
         Minecraft mc = Minecraft.getInstance();
         if (p.open()) {
             // Premier message reçu : on ouvre. Si le jeu est déjà occupé, on ne force rien.
             if (mc.screen == null) mc.setScreen(new CodexScreen(p));
-        } else if (mc.screen instanceof CodexScreen) {
+        } else if (mc.screen instanceof CodexScreen && (was == null || !p.equals(new CodexPayload(false, was.current(), was.kind(),
+                was.currentSolved(), was.hint(), was.trial(), was.trialDone(), was.maxFloor(), was.solved(), was.answers(),
+                was.vanilla(), was.guardians(), was.keys(), was.fog(), was.reserveDays(), was.ascension())))) {
+            // Rebuilt only when what it shows has changed (the open flag aside), so the scroll stays put.
             mc.setScreen(new CodexScreen(p)); // l'onglet est statique : il reste
         }
     }

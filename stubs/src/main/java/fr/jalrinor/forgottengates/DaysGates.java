@@ -1,4 +1,4 @@
-// Stand-in for The Forgotten Gates' fr.jalrinor.forgottengates.DaysGates: the API GatesCompat reaches by reflection.
+// Stand-in for the forgotten_gates mod's fr.jalrinor.forgottengates.DaysGates: the API GatesCompat reaches by reflection.
 package fr.jalrinor.forgottengates;
 
 import net.minecraft.server.MinecraftServer;

@@ -129,8 +129,10 @@ public class Minecraft {
         return g.drawnText();
     }
 
-    /** Internal: one world frame; fills frameQuads / frameText / fogColor. */
+    /** Internal: one world frame, after the payloads that came in (as each frame takes them); fills frameQuads / frameText / fogColor. */
     public void renderFrame() {
+        follow(standin.Launcher.clientPlayer());
+        standin.Net.drainClient();
         frameQuads = 0;
         frameText.clear();
         if (player == null || level == null) return;

@@ -3,7 +3,9 @@ package net.minecraft.client.sounds;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
 
-/** Silent. */
+/** Not played: each sound is recorded in one line, heard by the client's player alone. */
 public class SoundManager {
-    public void play(SoundInstance sound) {}
+    public void play(SoundInstance sound) {
+        System.out.printf(java.util.Locale.ROOT, "[sound ui] %s pitch %.2f%n", sound.getLocation(), sound.getPitch());
+    }
 }

@@ -4,7 +4,6 @@ package net.minecraft.core.particles;
 import org.joml.Vector3f;
 
 public class DustParticleOptions implements ParticleOptions {
-    public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>(false) {};
     private final Vector3f color;
     private final float scale;
 
@@ -13,5 +12,5 @@ public class DustParticleOptions implements ParticleOptions {
         this.scale = scale;
     }
 
-    public ParticleType<DustParticleOptions> getType() { return DUST; }
+    public ParticleType<DustParticleOptions> getType() { return ParticleTypes.DUST; }
 }

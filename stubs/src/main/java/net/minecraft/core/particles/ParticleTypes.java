@@ -7,6 +7,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType CAMPFIRE_COSY_SMOKE = new SimpleParticleType(false);
     public static final SimpleParticleType CLOUD = new SimpleParticleType(false);
     public static final SimpleParticleType CRIT = new SimpleParticleType(false);
+    public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>(false) {};
     public static final SimpleParticleType ELECTRIC_SPARK = new SimpleParticleType(false);
     public static final SimpleParticleType ENCHANT = new SimpleParticleType(false);
     public static final SimpleParticleType END_ROD = new SimpleParticleType(false);

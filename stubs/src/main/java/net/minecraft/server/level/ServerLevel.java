@@ -82,7 +82,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return out;
     }
 
-    public Iterable<Entity> getAllEntities() { return new ArrayList<>(entities); }
+    public Iterable<Entity> getAllEntities() {
+        // A discarded entity leaves the level at once, though the list drops it only when the level ticks.
+        List<Entity> out = new ArrayList<>(entities);
+        out.removeIf(Entity::isRemoved);
+        return out;
+    }
 
     public Entity getEntity(UUID id) {
         for (Entity e : entities) if (e.getUUID().equals(id)) return e;

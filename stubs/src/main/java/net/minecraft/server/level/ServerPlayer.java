@@ -57,7 +57,9 @@ public class ServerPlayer extends Player {
         else sendSystemMessage(message);
     }
 
-    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        System.out.printf(java.util.Locale.ROOT, "[sound %s] %s pitch %.2f%n", name(), sound.getLocation(), pitch);
+    }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         ServerLevel from = serverLevel();

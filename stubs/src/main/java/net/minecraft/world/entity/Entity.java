@@ -403,6 +403,7 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void playSound(SoundEvent sound, float volume, float pitch) {
+        level().playSound(null, getX(), getY(), getZ(), sound, net.minecraft.sounds.SoundSource.NEUTRAL, volume, pitch);
     }
 
     public void sendSystemMessage(Component message) {

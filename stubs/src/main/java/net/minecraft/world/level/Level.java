@@ -208,7 +208,21 @@ public abstract class Level implements LevelReader {
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
 
-    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
+    public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        playSound(player, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
+    }
+
+    public void playSound(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        // Not played: recorded in one line when a player of this level, other than `player`, would hear it
+        // (within 16 blocks, 16 x volume when louder).
+        double range = volume > 1 ? 16.0 * volume : 16.0;
+        for (Entity e : entities) {
+            if (e instanceof Player p && p != player && !p.isRemoved() && p.position().distanceToSqr(new net.minecraft.world.phys.Vec3(x, y, z)) <= range * range) {
+                System.out.printf(java.util.Locale.ROOT, "[sound] %s pitch %.2f at %.1f %.1f %.1f%n", sound.getLocation(), pitch, x, y, z);
+                return;
+            }
+        }
+    }
 
     public Explosion explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         return new Explosion(this, source, x, y, z, radius); // NONE: no block damage; the others are plain too

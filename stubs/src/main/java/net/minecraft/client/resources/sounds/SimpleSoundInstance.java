@@ -15,4 +15,8 @@ public class SimpleSoundInstance implements SoundInstance {
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
         return new SimpleSoundInstance(sound, pitch);
     }
+
+    public net.minecraft.resources.ResourceLocation getLocation() { return sound.getLocation(); }
+
+    public float getPitch() { return pitch; }
 }
