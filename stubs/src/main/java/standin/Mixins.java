@@ -65,12 +65,8 @@ public final class Mixins {
             if (in == null) throw new IllegalStateException("mixin config " + path + " not found");
             json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        // The integrated server and its client share this JVM: common, client and server mixins all apply.
-        for (String list : List.of("mixins", "client", "server")) {
-            if (!json.has(list)) continue;
-            for (JsonElement name : json.getAsJsonArray(list))
-                register(Class.forName(json.get("package").getAsString() + "." + name.getAsString(), true, cl));
-        }
+        for (JsonElement name : json.getAsJsonArray("mixins"))
+            register(Class.forName(json.get("package").getAsString() + "." + name.getAsString(), true, cl));
     }
 
     private static void register(Class<?> mixinClass) throws Exception {
