@@ -386,22 +386,17 @@ public final class Launcher {
             return l;
         }
 
-        private static Item item(String id) {
-            ResourceLocation rl = ResourceLocation.tryParse(id);
-            if (rl == null || !BuiltInRegistries.ITEM.containsKey(rl)) throw new IllegalArgumentException("unknown item " + id);
-            return BuiltInRegistries.ITEM.get(rl);
-        }
+        private static Item item(String id) { return registered(BuiltInRegistries.ITEM, "item", id); }
 
-        private static EntityType<?> entityType(String id) {
-            ResourceLocation rl = ResourceLocation.tryParse(id);
-            if (rl == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(rl)) throw new IllegalArgumentException("unknown entity " + id);
-            return BuiltInRegistries.ENTITY_TYPE.get(rl);
-        }
+        private static EntityType<?> entityType(String id) { return registered(BuiltInRegistries.ENTITY_TYPE, "entity", id); }
 
-        private static Block block(String id) {
+        private static Block block(String id) { return registered(BuiltInRegistries.BLOCK, "block", id); }
+
+        /** The entry registered under an id ("minecraft:stone" or "stone"), or a bad console line. */
+        private static <T> T registered(Registry<T> registry, String kind, String id) {
             ResourceLocation rl = ResourceLocation.tryParse(id);
-            if (rl == null || !BuiltInRegistries.BLOCK.containsKey(rl)) throw new IllegalArgumentException("unknown block " + id);
-            return BuiltInRegistries.BLOCK.get(rl);
+            if (rl == null || !registry.containsKey(rl)) throw new IllegalArgumentException("unknown " + kind + " " + id);
+            return registry.get(rl);
         }
 
         /** Moves the player, then runs entityInside for each block its box is in (what movement does). */
