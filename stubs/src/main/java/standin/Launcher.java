@@ -35,6 +35,8 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -67,6 +69,7 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
@@ -210,12 +213,56 @@ public final class Launcher {
         public String bootOutput() { return bootOut.toString(); }
 
         private void start() throws Exception {
+            start(null);
+            player = login("Dev");
+        }
+
+        /** A new server on a new world, or on the saved one's world opened again (its levels and players reopened). */
+        private void start(StandinServer saved) throws Exception {
             Net.reset();
             Commands commands = new Commands();
             NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
-            server = new StandinServer(commands, Long.getLong("standin.seed", 20240601L));
+            server = new StandinServer(commands, saved == null ? Long.getLong("standin.seed", 20240601L) : saved.overworld().getSeed());
+            if (saved != null) {
+                server.setSingleplayerProfile(saved.getSingleplayerProfile());
+                for (ServerLevel l : server.getAllLevels()) l.reopen(saved.getLevel(l.dimension()));
+                offline.replaceAll((name, p) -> reopened(p));
+            }
             NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
-            player = login("Dev");
+        }
+
+        /** "Save and Quit to Title", then the same world opened again; the JVM and the client stay. */
+        private void restart() throws Exception {
+            StandinServer saved = server;
+            ServerPlayer current = player;
+            start(saved);
+            player = null;
+            for (ServerPlayer old : saved.getPlayerList().getPlayers()) {
+                ServerPlayer p = reopened(old);
+                server.getPlayerList().placeNewPlayer(p);
+                if (old == current) player = p;
+            }
+            // The client connects again: it takes the login payloads.
+            Minecraft.getInstance().tick();
+        }
+
+        /**
+         * A player as its file brings it back into the new server: position, inventory and persistent data; each
+         * attachment with a codec encoded and decoded through it, the others left to their defaults.
+         */
+        private ServerPlayer reopened(ServerPlayer old) {
+            ServerPlayer p = new ServerPlayer(server, server.getLevel(old.serverLevel().dimension()), old.getGameProfile());
+            p.moveTo(old.getX(), old.getY(), old.getZ(), old.getYRot(), old.getXRot());
+            for (int i = 0; i < 36; i++) p.getInventory().setItem(i, old.getInventory().getItem(i).copy());
+            p.getInventory().selected = old.getInventory().selected;
+            for (String k : old.getPersistentData().getAllKeys()) p.getPersistentData().put(k, old.getPersistentData().get(k).copy());
+            for (AttachmentType<?> t : AttachmentType.all()) if (t.codec() != null && old.hasData(t)) reload(t, old, p);
+            return p;
+        }
+
+        private static <T> void reload(AttachmentType<T> type, ServerPlayer from, ServerPlayer to) {
+            Tag saved = type.codec().encodeStart(NbtOps.INSTANCE, from.getData(type)).getOrThrow();
+            to.setData(type, type.codec().parse(NbtOps.INSTANCE, saved).getOrThrow());
         }
 
         private interface Action {
@@ -311,6 +358,7 @@ public final class Launcher {
                     if (p == null) throw new IllegalArgumentException("no player " + a[1]);
                     player = p;
                 }
+                case "restart" -> restart();
                 case "logout" -> {
                     server.getPlayerList().remove(need());
                     offline.put(name(player).toLowerCase(java.util.Locale.ROOT), player);

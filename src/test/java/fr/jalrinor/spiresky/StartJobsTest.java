@@ -4,24 +4,28 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import fr.jalrinor.spiresky.data.SpireWorld;
 import fr.jalrinor.spiresky.tower.FloorBuilder;
+import fr.jalrinor.spiresky.tower.Holograms;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 import standin.Net;
 
-/** J1 and J3: the mod loads, the server start builds the tower, /spire floor moves the player. */
+/** J1 and J3: the mod loads, the server start builds the tower, /spire floor moves the player; a restart keeps the world. */
 class StartJobsTest {
     private static long count(Iterable<ResourceLocation> ids) {
         long n = 0;
@@ -59,12 +63,38 @@ class StartJobsTest {
         assertEquals(-49, dev.getY(), 1e-6);
         assertEquals(27.5, dev.getZ(), 1e-6);
         assertTrue(s.run("/spire info").contains("base Y -50 | étage max 0 | résolus [] | record 0 ()"));
+    }
 
-        // a second start on the same saved data: a block taken from the hall stays gone
-        ow.setBlock(new BlockPos(0, -49, 0), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
-        NeoForge.EVENT_BUS.post(new ServerStartedEvent(s.server()));
-        assertTrue(ow.getBlockState(new BlockPos(0, -49, 0)).isAir(), "the tower is not rebuilt");
-        assertEquals(-50, SpireWorld.get(s.server()).baseY);
+    @Test
+    void restartKeepsProgressAndPurgesStrayHolograms() {
+        Launcher.Session s = Launcher.boot();
+        s.run("click 320 325");
+        s.run("tick 1");
+        s.run("/spire floor 7");
+        s.run("/spire ground");
+        String info = s.run("/spire info");
+        ServerLevel spire = Spire.spireLevel(s.server());
+        UUID own = SpireWorld.get(s.server()).holograms.get(7);
+        UUID stray = Holograms.spawn(spire, spire.getEntity(own).position(), Component.literal("copy"), 0.8f, 260, 0,
+                "spire_core_sky_floor_7").getUUID();
+        s.server().overworld().setBlock(new BlockPos(3, -50, 10), Blocks.AIR.defaultBlockState(), 3);
+
+        String out = s.run("restart");
+        assertFalse(out.contains("construite"), out);
+        assertEquals(info, s.run("/spire info"));
+        assertNull(Minecraft.getInstance().screen, "no tower choice");
+        spire = Spire.spireLevel(s.server());
+        assertNotNull(spire.getEntity(own));
+        assertNull(spire.getEntity(stray));
+        assertTrue(s.server().overworld().getBlockState(new BlockPos(3, -50, 10)).isAir(), "the tower is not rebuilt");
+
+        // the floor reached came back through the player's codec: the runic stone offers sanctuary 5
+        s.run("tp 0.5 -49 3.5");
+        s.run("use 0 -49 0");
+        s.run("tick 1");
+        s.run("click 270 141");
+        s.run("tick 1");
+        assertEquals(FloorBuilder.center(5).getX() + 0.5, s.player().getX(), 1e-6);
     }
 
     @Test

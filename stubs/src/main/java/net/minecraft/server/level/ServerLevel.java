@@ -23,7 +23,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final long seed;
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final ServerChunkCache chunkSource = new ServerChunkCache();
     private final GameRules gameRules = new GameRules();
 
@@ -112,6 +112,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void setWeatherParameters(int clearTime, int rainTime, boolean raining, boolean thundering) {
         this.raining = raining;
         this.thundering = thundering;
+    }
+
+    /** Internal: also the data storage, written as the host saves it and read back. */
+    @Override
+    public void reopen(Level saved) {
+        dataStorage = new DimensionDataStorage(((ServerLevel) saved).dataStorage.saveAll(registryAccess()), registryAccess());
+        super.reopen(saved);
     }
 
     /** Internal: one server tick of this level. */

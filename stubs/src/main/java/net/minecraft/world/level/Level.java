@@ -241,6 +241,29 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
+    /**
+     * Internal: the same world opened again. The blocks, block entities, pending ticks, clock, weather and spawn come
+     * back as its files keep them; each saved entity but the players joins again, loaded from disk, unless cancelled.
+     */
+    public void reopen(Level saved) {
+        blocks.putAll(saved.blocks);
+        saved.blockEntities.forEach((key, be) -> {
+            be.setLevel(this);
+            blockEntities.put(key, be);
+        });
+        scheduledTicks.addAll(saved.scheduledTicks);
+        gameTime = saved.gameTime;
+        dayTime = saved.dayTime;
+        raining = saved.raining;
+        thundering = saved.thundering;
+        setSpawn(saved.spawnPos, saved.spawnAngle);
+        for (Entity e : saved.entities) {
+            if (e instanceof Player || e.isRemoved()) continue;
+            e.setLevel(this);
+            if (!NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(e, this, true)).isCanceled()) entities.add(e);
+        }
+    }
+
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box) {
         return getEntitiesOfClass(cls, box, e -> true);
     }

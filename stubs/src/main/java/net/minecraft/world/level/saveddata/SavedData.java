@@ -19,6 +19,8 @@ public abstract class SavedData {
 
     public void setDirty(boolean dirty) { this.dirty = dirty; }
 
+    public boolean isDirty() { return dirty; }
+
     public record Factory<T extends SavedData>(Supplier<T> constructor,
                                                BiFunction<CompoundTag, HolderLookup.Provider, T> deserializer,
                                                DataFixTypes type) {

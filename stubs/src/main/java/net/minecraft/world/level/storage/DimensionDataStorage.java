@@ -34,15 +34,18 @@ public class DimensionDataStorage {
         return (T) d;
     }
 
-    /** Internal: every entry as {name: {data: ...}}, the shape of the real data/<name>.dat files. */
+    /**
+     * Internal: every entry as {name: {data: ...}}, the shape of the real data/<name>.dat files. An entry is written
+     * through its save when it is dirty; otherwise what was saved before stays.
+     */
     public CompoundTag saveAll(HolderLookup.Provider registries) {
-        CompoundTag all = saved.copy();
         cache.forEach((name, d) -> {
+            if (!d.isDirty()) return;
             CompoundTag file = new CompoundTag();
             file.put("data", d.save(new CompoundTag(), registries));
-            all.put(name, file);
+            saved.put(name, file);
             d.setDirty(false);
         });
-        return all;
+        return saved.copy();
     }
 }
