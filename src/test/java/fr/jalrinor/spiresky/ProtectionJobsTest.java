@@ -47,8 +47,9 @@ class ProtectionJobsTest {
         assertFalse(w.placed.contains(new BlockPos(0, -50, 26).asLong()));
         assertTrue(s.run("break 0 -50 25").contains("cannot break"));
         assertTrue(s.run("place 3 -49 27 minecraft:stone").contains("You cannot build here."));
-        // from the corridor, a bucket aimed into the zone is refused, then a pearl in the air too
-        s.run("tp 0.5 -49 36.5");
+        // from the corridor (its meadow tufts cut), a bucket aimed into the zone is refused, then a
+        // pearl in the air too
+        run(s, "tp 0.5 -49 36.5", "break 0 -49 34", "break 0 -49 35");
         s.run("use 0 -50 32 minecraft:water_bucket");
         assertEquals("minecraft:air", s.run("block 0 -49 32").trim());
         assertTrue(s.run("useitem minecraft:ender_pearl").contains("You cannot use that here."));

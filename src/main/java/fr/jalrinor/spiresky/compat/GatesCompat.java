@@ -132,9 +132,10 @@ public final class GatesCompat {
             Class<?> gates = Class.forName("fr.jalrinor.forgottengates.DaysGates");
             Object data = gates.getMethod("data", MinecraftServer.class).invoke(null, server);
             Map<String, Integer> live = (Map<String, Integer>) data.getClass().getField("days").get(data);
+            Map<String, String> liveAdv = (Map<String, String>) data.getClass().getField("adv").get(data);
             // Both maps are copied so the live data is only changed through apply, never edited in
             // place.
-            Map<String, String> adv = new HashMap<>((Map<String, String>) data.getClass().getField("adv").get(data));
+            Map<String, String> adv = new HashMap<>(liveAdv);
             Map<String, Integer> days = new HashMap<>(live);
             boolean changed = false;
 
@@ -161,13 +162,15 @@ public final class GatesCompat {
             }
             if (!changed) return;
 
-            // Jamais deux fois de suite la même image : évite de réappliquer un état identique.
-            String sig = new java.util.TreeMap<>(days).toString() + "|" + new java.util.TreeMap<>(adv);
-            if (sig.equals(lastApplied)) return;
-            lastApplied = sig;
+            // Jamais deux fois de suite la même image : la même cible n'est pas réappliquée tant que
+            // les portes restent telles que le dernier apply les a laissées ; des portes qui ont
+            // bougé depuis sont scellées à nouveau.
+            String sig = new java.util.TreeMap<>(days).toString() + "|" + new java.util.TreeMap<>(adv) + "|";
+            if ((sig + new java.util.TreeMap<>(live) + new java.util.TreeMap<>(liveAdv)).equals(lastApplied)) return;
 
             Method apply = gates.getMethod("apply", MinecraftServer.class, Map.class, Map.class);
             apply.invoke(null, server, days, adv);
+            lastApplied = sig + new java.util.TreeMap<>(live) + new java.util.TreeMap<>(liveAdv);
             SpireCore.LOG.info("Sceaux des strates imposés à The Forgotten Gates ({} mods)", WANTED.size());
         } catch (Throwable t) {
             // Any failure, including a missing class or method from an incompatible version,

@@ -16,6 +16,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.particles.BlockParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -207,12 +208,24 @@ public class SpireBoss extends Monster implements GeoEntity {
     }
 
     @Override
+    public void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putInt("StartY", startY);
+    }
+
+    @Override
+    public void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        if (tag.contains("StartY")) startY = tag.getInt("StartY");
+    }
+
+    @Override
     protected void customServerAiStep() {
         super.customServerAiStep();
         ServerLevel level = (ServerLevel) level();
         // startY is latched on the first server AI tick and never updated, so the hover ceiling
         // and groundY() both stay anchored to where the boss first ticked, not where it later
-        // stands.
+        // stands. It is saved with the boss, so a reload in mid-air keeps it.
         if (startY == Integer.MIN_VALUE) {
             startY = (int) getY();
         }

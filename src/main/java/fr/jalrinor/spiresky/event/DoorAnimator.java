@@ -54,11 +54,11 @@ public final class DoorAnimator {
                 seals.add(p);
             }
         }
-        // A job counts as a duplicate while any of its seals is still present in this door;
-        // a second call then does nothing.
+        // A job on this door counts as a duplicate until it has announced, even once all its
+        // seals are gone; a second call then does nothing.
         for (Job j : JOBS) {
             // déjà en cours d'animation pour cet étage
-            if (j.floor() == floor && j.blocks().stream().anyMatch(seals::contains)) {
+            if (j.floor() == floor && j.blocks().stream().anyMatch(door::contains)) {
                 return;
             }
         }

@@ -47,9 +47,10 @@ public final class SpireEvents {
 
     @SubscribeEvent
     public static void onStarted(ServerStartedEvent event) {
-        // The boss bars belong to one server run. The static map outlives an integrated server, so
-        // it is emptied here.
+        // The boss bars and the waiting island titles belong to one server run. The statics
+        // outlive an integrated server, so they are emptied here.
         BOSS_BARS.clear();
+        fr.jalrinor.spiresky.tower.SkyIslands.LATER.clear();
         MinecraftServer server = event.getServer();
         fr.jalrinor.spiresky.data.Floors.load();
         SpireWorld w = SpireWorld.get(server);
@@ -102,7 +103,8 @@ public final class SpireEvents {
             catch (Throwable t) { SpireCore.LOG.error("Spire Core Sky : l'île de départ n'a pas pu être posée", t); }
         }
         // Recharge et réapplique les portes Gates une fois la tour en place
-        fr.jalrinor.spiresky.compat.GatesCompat.load(); fr.jalrinor.spiresky.compat.GatesCompat.enforce(server);
+        try { fr.jalrinor.spiresky.compat.GatesCompat.load(); fr.jalrinor.spiresky.compat.GatesCompat.enforce(server); }
+        catch (Throwable t) { SpireCore.LOG.error("Spire Core Sky : liaison avec Forgotten Gates impossible", t); }
 
         if (fr.jalrinor.spiresky.Spire.spireLevel(server) == null) {
             SpireCore.LOG.error("La dimension spire_core_sky:spire n'a pas été chargée !");
@@ -142,6 +144,9 @@ public final class SpireEvents {
     public static void onTick(ServerTickEvent.Post event) {
         MinecraftServer server = event.getServer();
         fr.jalrinor.spiresky.trial.Trials.tick(server);
+        // titres des îles : chacun à son tick
+        for (net.minecraft.server.TickTask t : java.util.List.copyOf(fr.jalrinor.spiresky.tower.SkyIslands.LATER))
+            if (t.getTick() <= server.getTickCount()) { fr.jalrinor.spiresky.tower.SkyIslands.LATER.remove(t); t.run(); }
         // passages : chaque joueur debout sur/dans un passage le déclenche
         //    (toutes les 5 ticks).
         if (server.getTickCount() % 5 == 0) {
@@ -334,8 +339,9 @@ public final class SpireEvents {
             // The spire_guardian value holds the guardian's floor number. Viewers are limited to
             // players in that floor's room.
             int floor = m.getPersistentData().getInt("spire_guardian");
-            for (ServerPlayer p : spire.players()) {
-                boolean in = fr.jalrinor.spiresky.tower.FloorBuilder.inRoom(floor, p.getX(), p.getY(), p.getZ());
+            // Every online player is checked, so one who left the Spire loses the bar too.
+            for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+                boolean in = p.level() == spire && fr.jalrinor.spiresky.tower.FloorBuilder.inRoom(floor, p.getX(), p.getY(), p.getZ());
                 if (in) bar.addPlayer(p); else bar.removePlayer(p);
             }
         }
@@ -685,9 +691,11 @@ public final class SpireEvents {
         if (level.dimension() == SpireCore.SPIRE) { event.getAffectedBlocks().clear(); return; }
         if (level.dimension() == Level.OVERWORLD) {
             SpireWorld w = SpireWorld.get(level.getServer());
+            int placed = w.placed.size();
             if (w.towerBuilt())   // la tour résiste (mais les blocs posés par les joueurs sautent)
                 event.getAffectedBlocks().removeIf(pos ->
                     fr.jalrinor.spiresky.tower.TowerBuilder.protectedArea(pos, w.baseY) && !w.placed.remove(pos.asLong()));
+            if (w.placed.size() != placed) w.setDirty();
         }
     }
 
@@ -777,7 +785,7 @@ public final class SpireEvents {
                 SpireWorld w = SpireWorld.get(server);
                 net.minecraft.server.level.ServerLevel ow = server.overworld();
                 for (Entity e : ow.getEntitiesOfClass(net.minecraft.world.entity.Display.TextDisplay.class,
-                        new AABB(-40, -64, -40, 40, 330, 40), d -> d.getTags().contains("spire_core_sky_holo"))) e.discard();
+                        new AABB(-60, -64, -60, 60, 330, 60), d -> d.getTags().contains("spire_core_sky_holo"))) e.discard();
                 // Clearing only an existing tower leaves a fresh world unchanged before the build.
                 if (w.towerBuilt()) TowerBuilder.clear(ow, w.baseY);
                 TowerBuilder.build(ow, w);

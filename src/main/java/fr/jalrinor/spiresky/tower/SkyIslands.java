@@ -35,6 +35,9 @@ public final class SkyIslands {
 
     private static final BlockState AIR = Blocks.AIR.defaultBlockState();
 
+    /** Island titles waiting for their server tick; SpireEvents.onTick runs each once it is due. */
+    public static final java.util.List<net.minecraft.server.TickTask> LATER = new java.util.ArrayList<>();
+
     private static void set(ServerLevel l, int x, int y, int z, BlockState s) {
         // Writes at the minimum build height or at or above the maximum are dropped silently, so
         // the shapes never have to clamp their own ranges.
@@ -253,8 +256,8 @@ public final class SkyIslands {
                         }
                 set(l, cx + 2, cy + 3, cz, Blocks.BUDDING_AMETHYST.defaultBlockState());
                 set(l, cx - 2, cy + 4, cz, Blocks.BUDDING_AMETHYST.defaultBlockState());
-                // open entrance
-                set(l, cx, cy + 3, cz + 3, AIR); set(l, cx, cy + 2, cz + 3, AIR);
+                // open entrance, through the shell, the calcite and the amethyst to the core
+                for (int dz = 1; dz <= 3; dz++) { set(l, cx, cy + 3, cz + dz, AIR); set(l, cx, cy + 2, cz + dz, AIR); }
                 for (int k = 0; k < 6; k++)
                     set(l, cx - 6 + k, cy + 1, cz - 5, Blocks.COBBLESTONE.defaultBlockState());
                 animals(l, top.offset(-5, 0, 4), EntityType.GOAT, EntityType.GOAT);
@@ -314,9 +317,9 @@ public final class SkyIslands {
         Component title = Component.translatable("spire_core_sky.title.island")
                 .withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD);
         Component sub = Component.translatable("spire_core_sky.island." + n).withStyle(ChatFormatting.WHITE);
-        // Runs 120 server ticks later. The components are built beforehand and captured by the
-        // task.
-        server.tell(new net.minecraft.server.TickTask(server.getTickCount() + 120, () -> {
+        // Runs 120 server ticks later, from LATER (a task handed to server.tell would run as soon
+        // as the server has time). The components are built beforehand and captured by the task.
+        LATER.add(new net.minecraft.server.TickTask(server.getTickCount() + 120, () -> {
             for (ServerPlayer p : server.getPlayerList().getPlayers()) {
                 // Fade-in 10, stay 70 and fade-out 20 ticks. This must be sent before the text so
                 // the timing applies to it.

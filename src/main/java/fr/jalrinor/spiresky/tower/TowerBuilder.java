@@ -154,9 +154,11 @@ public final class TowerBuilder {
         int base = -50;
         int h = height(base);
 
-        // Order matters beyond randomness. grounds() clears the air the tower stands in, and
-        // hall() runs last so it can carve the inner room and the south door out of the shaft
-        // walls that body() just laid.
+        // Order matters beyond randomness. plains() reshapes the ring around the plaza first (on a
+        // fresh tower only, like the outer part of grounds()), grounds() clears the air the tower
+        // stands in, and hall() runs last so it can carve the inner room and the south door out of
+        // the shaft walls that body() just laid.
+        if (fresh) plains(level, base);
         grounds(level, base, fresh);
         body(level, base, h);
         clocks(level, base, h);
@@ -527,9 +529,9 @@ public final class TowerBuilder {
         int dist = (int) radius(ry, h) + 2;
 
         clock(level, 0, y, dist, 8); // sud : le grand cadran, 8 de rayon
-        // The large dial reaches 9.3 below its centre and the gear's teeth reach 7 above its own
-        // centre. Thirteen blocks lower leaves a gap between them.
-        gear(level, y - 13, dist, 5); // engrenage sous le cadran sud
+        // The large dial reaches 9.3 below its centre and the gear's teeth reach 6.6 above its own
+        // centre. Seventeen blocks lower leaves a gap between them.
+        gear(level, y - 17, dist, 5); // engrenage sous le cadran sud
         for (int face = 1; face < 4; face++)
             clock(level, face, y, dist, 6);
 

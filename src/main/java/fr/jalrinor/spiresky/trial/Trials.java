@@ -164,7 +164,8 @@ public final class Trials {
         SpireWorld data = SpireWorld.get(spire.getServer());
         for (int floor : occupied) {
             int[] puz = data.puzzles.get(floor);
-            if (puz == null || puz[0] != 1 || puz.length < 5 || data.trialSolved.contains(floor)) continue;
+            // The crate puzzle is type 1 too; its record has at least eight ints, a piston one five.
+            if (puz == null || puz[0] != 1 || puz.length != 5 || data.trialSolved.contains(floor)) continue;
             int n = puz[3], posY = 65;
             // rung i is powered when lever i differs from lever i-1
             boolean prev = false, match = true;

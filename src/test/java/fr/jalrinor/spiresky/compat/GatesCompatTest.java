@@ -71,10 +71,12 @@ class GatesCompatTest {
         assertNull(d.adv.get("other"));
         assertFalse(d.days.containsKey("absent"));
 
-        // the same image as the last one applied is not handed over again
+        // live gates that moved off the image applied last are sealed again
         d.adv.put("create", "spire_core_sky:strate_9");
+        d.days.put("other", 4);
         GatesCompat.enforce(null);
-        assertEquals("spire_core_sky:strate_9", d.adv.get("create"));
+        assertEquals("spire_core_sky:strate_2", d.adv.get("create"));
+        assertEquals(0, d.days.get("other"));
         System.setProperty("standin.mods", "forgotten_gates,create,other,newmod");
         GatesCompat.enforce(null);
         assertEquals(0, d.days.get("newmod"));

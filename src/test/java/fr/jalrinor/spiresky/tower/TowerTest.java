@@ -24,6 +24,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
@@ -79,6 +80,9 @@ class TowerTest {
         assertEquals(new BlockPos(0, -49, 27), ow.getSharedSpawnPos());
         assertEquals(180f, ow.getSharedSpawnAngle());
         assertEquals(0, ow.getGameRules().getRule(GameRules.RULE_SPAWN_RADIUS).get());
+        // the meadow ring beyond the plaza, under the plains biome
+        assertEquals("minecraft:grass_block", s.run("block 40 -50 0").strip());
+        assertTrue(ow.getChunk(2, 0).getNoiseBiome(10, -50 >> 2, 0).is(Biomes.PLAINS));
         List<Display.TextDisplay> hall = holos(ow, "spire_core_sky_hall");
         assertEquals(1, hall.size());
         assertTrue(hall.get(0).getTags().contains("spire_core_sky_holo"));

@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +27,6 @@ public abstract class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final GameProfileCache profileCache = new GameProfileCache();
     private final RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
-    private final List<TickTask> tasks = new ArrayList<>();
     private final Commands commands;
     private ServerAdvancementManager advancements;
     private GameProfile singleplayerProfile;
@@ -77,24 +75,12 @@ public abstract class MinecraftServer {
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
 
-    /** Queues a task; the tick loop runs it once the tick count reaches task.getTick(). */
-    public void tell(TickTask task) { tasks.add(task); }
-
-    /** One server tick: payloads in, levels, ServerTickEvent.Post, PlayerTickEvent.Post, due tasks. */
+    /** One server tick: payloads in, levels, ServerTickEvent.Post, PlayerTickEvent.Post. */
     public void tickServer(BooleanSupplier hasTimeLeft) {
         tickCount++;
         standin.Net.drainServer();
         for (ServerLevel level : List.copyOf(levels.values())) level.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
         for (ServerPlayer p : List.copyOf(playerList.getPlayers())) NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
-        for (boolean ran = true; ran; ) {
-            ran = false;
-            for (TickTask t : List.copyOf(tasks)) {
-                if (t.getTick() > tickCount) continue;
-                tasks.remove(t);
-                t.run();
-                ran = true;
-            }
-        }
     }
 }

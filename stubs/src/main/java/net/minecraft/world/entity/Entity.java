@@ -442,6 +442,10 @@ public abstract class Entity implements SyncedDataHolder {
     protected void readAdditionalSaveData(CompoundTag tag) {
     }
 
+    /** The type's own keys when the game saves the entity (no save path in this stand-in). */
+    protected void addAdditionalSaveData(CompoundTag tag) {
+    }
+
     /** A number from a list tag, 0 when missing (as the real ListTag getters). */
     protected static double num(ListTag list, int i) {
         return i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsDouble() : 0.0;
