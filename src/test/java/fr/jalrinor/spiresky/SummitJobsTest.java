@@ -110,12 +110,14 @@ class SummitJobsTest {
         ServerPlayer bob = s.server().getPlayerList().getPlayerByName("Bob");
         Spire.data(bob).solved.add(3);
         s.run("as Bob");
+        s.run("tp 768.5 65 0.5 spire_core_sky:spire");
         s.run("logout");
         s.run("as Dev");
         s.run("/spire ascension");
         s.run("login Bob");
         assertEquals(Set.of(), Spire.data(bob).solved, "behind: cleared");
         assertEquals(1, Spire.data(bob).ascension);
+        assertFalse(Spire.inSpire(bob), "one left in the Spire is back on the ground");
 
         Spire.data(bob).solved.add(4);
         s.run("as Bob");

@@ -108,6 +108,8 @@ class TrialJobsTest {
         run(s, "/spire floor 3", "tick 2");
         assertTrue(run(s, "tp 768 65 13.5", "tick 2").contains("The bridge is crossed!"));
         assertTrue(done(s, 3));
+        // a restart while it is laid: the bridge is finished all the same
+        assertEquals("minecraft:waxed_cut_copper", run(s, "restart", "tick 120", "block 768 64 36").trim().replaceAll("(?s).*\n", ""));
         assertEquals("minecraft:waxed_cut_copper", run(s, "tick 10", "block 768 64 17").trim().replaceAll("(?s).*\n", ""));
         // bridge: a traversal, its door open and the altar free
         run(s, "/spire floor 21", "tick 2");

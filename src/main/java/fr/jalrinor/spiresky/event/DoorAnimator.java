@@ -79,6 +79,9 @@ public final class DoorAnimator {
         Iterator<Job> it = JOBS.iterator();
         while (it.hasNext()) {
             Job j = it.next();
+            // A job left by a server that has stopped (the list outlives an integrated server) is
+            // dropped: its level is gone.
+            if (j.level().getServer() != event.getServer()) { it.remove(); continue; }
             // One step every 4 ticks; with 5 seals the last one goes on tick 20 and the bell and
             // titles come on tick 24.
             if (++j.state()[1] % 4 != 0) {

@@ -121,8 +121,13 @@ public final class SpireEvents {
             fr.jalrinor.spiresky.data.SpireWorld w = fr.jalrinor.spiresky.data.SpireWorld.get(p.server);
             fr.jalrinor.spiresky.data.SpirePlayer d = Spire.data(p);
             // A player whose ascension is behind the world's loses their solved floors and moves
-            // up to the world's ascension. A player already level or ahead keeps their progress.
-            if (d.ascension < w.ascension) { d.solved.clear(); d.ascension = w.ascension; }
+            // up to the world's ascension, as startAscension does for those online: the sequence
+            // restarts and one left in the Spire goes back to the ground. A player already level
+            // or ahead keeps their progress.
+            if (d.ascension < w.ascension) {
+                d.solved.clear(); d.ascension = w.ascension; d.seqFloor = 0; d.seqIndex = 0;
+                if (Spire.inSpire(p)) Spire.sendToGround(p);
+            }
             fr.jalrinor.spiresky.trial.Trials.clearNoJump(p);
             Spire.grantStrates(p);
             Spire.giveBookOnce(p);
@@ -152,7 +157,7 @@ public final class SpireEvents {
         if (server.getTickCount() % 5 == 0) {
             net.minecraft.server.level.ServerLevel sp = fr.jalrinor.spiresky.Spire.spireLevel(server);
             if (sp != null)
-                for (ServerPlayer p : sp.players())
+                for (ServerPlayer p : java.util.List.copyOf(sp.players()))   // a passage may send p out of the Spire
                     for (net.minecraft.core.BlockPos pos : new net.minecraft.core.BlockPos[]{p.blockPosition(), p.blockPosition().above()}) {
                         net.minecraft.world.level.block.state.BlockState st = sp.getBlockState(pos);
                         if (st.getBlock() instanceof fr.jalrinor.spiresky.block.PassageBlock pb) { pb.use(sp, pos, p); break; }

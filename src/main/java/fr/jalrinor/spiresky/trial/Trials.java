@@ -690,10 +690,17 @@ public final class Trials {
         SpireWorld data = SpireWorld.get(spire.getServer());
         for (int floor : occupied) {
             Floors.Floor def = Floors.get(floor);
-            if (def == null || !"parkour".equals(def.trial()) || data.trialSolved.contains(floor)
-                    || !data.built.contains(floor)) continue;
+            if (def == null || !"parkour".equals(def.trial()) || !data.built.contains(floor)) continue;
             int z0 = 15;
             BlockPos fc = FloorBuilder.center(floor);
+            // A solved floor lays its bridge again while its far end is missing (the floor was
+            // rebuilt, or a restart cut the job short): its movers stay still from then on.
+            if (data.trialSolved.contains(floor)) {
+                if (spire.getBlockState(new BlockPos(fc.getX(), 64, fc.getZ() + 11 + 30 - 5)).isAir()
+                        && BRIDGES.stream().noneMatch(j -> j.x() == fc.getX() && j.z0() == fc.getZ() + z0))
+                    BRIDGES.add(new BridgeJob(spire, fc.getX(), 64, fc.getZ() + z0, fc.getZ() + 11 + 30 - 5, new int[]{0}));
+                continue;
+            }
             for (ServerPlayer pl : spire.players()) {
                 if (Spire.floorAt(pl.getX(), pl.getZ()) != floor || pl.isSpectator()) continue;
                 double rz = pl.getZ() - fc.getZ();
