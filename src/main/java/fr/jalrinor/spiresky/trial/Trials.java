@@ -693,12 +693,13 @@ public final class Trials {
             if (def == null || !"parkour".equals(def.trial()) || !data.built.contains(floor)) continue;
             int z0 = 15;
             BlockPos fc = FloorBuilder.center(floor);
+            int z1 = fc.getZ() + 11 + 30 - 5; // far gap edge
             // A solved floor lays its bridge again while its far end is missing (the floor was
             // rebuilt, or a restart cut the job short): its movers stay still from then on.
             if (data.trialSolved.contains(floor)) {
-                if (spire.getBlockState(new BlockPos(fc.getX(), 64, fc.getZ() + 11 + 30 - 5)).isAir()
+                if (spire.getBlockState(new BlockPos(fc.getX(), 64, z1)).isAir()
                         && BRIDGES.stream().noneMatch(j -> j.x() == fc.getX() && j.z0() == fc.getZ() + z0))
-                    BRIDGES.add(new BridgeJob(spire, fc.getX(), 64, fc.getZ() + z0, fc.getZ() + 11 + 30 - 5, new int[]{0}));
+                    BRIDGES.add(new BridgeJob(spire, fc.getX(), 64, fc.getZ() + z0, z1, new int[]{0}));
                 continue;
             }
             for (ServerPlayer pl : spire.players()) {
@@ -709,7 +710,7 @@ public final class Trials {
                     data.trialSolved.add(floor);
                     data.setDirty();
                     BRIDGES.add(new BridgeJob(spire, fc.getX(), 64, fc.getZ() + z0,
-                            fc.getZ() + 11 + 30 - 5 /* far gap edge */, new int[]{0}));
+                            z1, new int[]{0}));
                     for (ServerPlayer other : spire.players())
                         if (Spire.floorAt(other.getX(), other.getZ()) == floor)
                             msg(other, "spire_core_sky.msg.bridge_ok", ChatFormatting.GOLD);
