@@ -1,19 +1,26 @@
 package fr.jalrinor.spiresky.client;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.Tesselator;
 import com.mojang.blaze3d.vertex.VertexFormat;
 import com.mojang.math.Axis;
 
 import fr.jalrinor.spiresky.event.SpireEvents;
+import fr.jalrinor.spiresky.tower.TowerBuilder;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -21,6 +28,10 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
+
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 /** Rendu client : teinte du brouillard, particules givrées, silhouette lointaine
  *  de la tour et hologrammes du record. */
@@ -33,7 +44,7 @@ public final class ClientEvents {
 
     private static boolean overworld() {
         Minecraft mc = Minecraft.getInstance();
-        return mc.level != null && mc.level.dimension() == net.minecraft.world.level.Level.OVERWORLD;
+        return mc.level != null && mc.level.dimension() == Level.OVERWORLD;
     }
 
     @SubscribeEvent
@@ -50,9 +61,9 @@ public final class ClientEvents {
         if (!ClientHooks.fogActive()) return;
         RandomSource rnd = mc.level.random;
         double limit = SpireEvents.fogLimit(ClientHooks.solvedMax, ClientHooks.eveil);
-        net.minecraft.world.phys.Vec3 p = mc.player.position();
-        DustParticleOptions still = new DustParticleOptions(new org.joml.Vector3f(0.73f, 0.61f, 0.86f), 1.2f);
-        DustParticleOptions gold = new DustParticleOptions(new org.joml.Vector3f(1.0f, 0.82f, 0.45f), 0.9f);
+        Vec3 p = mc.player.position();
+        DustParticleOptions still = new DustParticleOptions(new Vector3f(0.73f, 0.61f, 0.86f), 1.2f);
+        DustParticleOptions gold = new DustParticleOptions(new Vector3f(1.0f, 0.82f, 0.45f), 0.9f);
         for (int i = 0; i < 40; i++) {
             double x = p.x + (rnd.nextDouble() - 0.5) * 64;
             double y = p.y + (rnd.nextDouble() - 0.4) * 30;
@@ -90,16 +101,16 @@ public final class ClientEvents {
 
     /** Les distances du brouillard restent celles du jeu. */
     @SubscribeEvent
-    public static void onFog(net.neoforged.neoforge.client.event.ViewportEvent.RenderFog event) {
+    public static void onFog(ViewportEvent.RenderFog event) {
     }
 
     /** Tire la couleur du brouillard de 25 % vers la teinte du ciel, hors fluide. */
     @SubscribeEvent
     public static void onFogColor(
-            net.neoforged.neoforge.client.event.ViewportEvent.ComputeFogColor event) {
+            ViewportEvent.ComputeFogColor event) {
         if (!overworld() || !ClientHooks.fogActive()) return;
         // Underwater, lava or powder-snow fog keeps its own colour.
-        if (event.getCamera().getFluidInCamera() != net.minecraft.world.level.material.FogType.NONE) return;
+        if (event.getCamera().getFluidInCamera() != FogType.NONE) return;
         float k = 0.25f;
         float r = FOG_R, g = FOG_G, b = FOG_B;
         // Moves each channel a quarter of the way to the tint. For example, red 0.9 becomes 0.9 +
@@ -138,30 +149,30 @@ public final class ClientEvents {
         // inside the far plane.
         double k = dist > maxD ? maxD / dist : 1.0;
         int base = ClientHooks.baseY;
-        int h = fr.jalrinor.spiresky.tower.TowerBuilder.height(base);
-        org.joml.Matrix4f m = event.getPoseStack() == null ? new org.joml.Matrix4f()
+        int h = TowerBuilder.height(base);
+        Matrix4f m = event.getPoseStack() == null ? new Matrix4f()
                 : event.getPoseStack().last().pose();
         // The shader fog is saved here and must be restored after drawing, or the rest of the
         // frame keeps the pushed-out fog.
-        float oldStart = com.mojang.blaze3d.systems.RenderSystem.getShaderFogStart();
-        float oldEnd = com.mojang.blaze3d.systems.RenderSystem.getShaderFogEnd();
+        float oldStart = RenderSystem.getShaderFogStart();
+        float oldEnd = RenderSystem.getShaderFogEnd();
         // on repousse le brouillard du shader pour qu'il n'efface pas la silhouette
-        com.mojang.blaze3d.systems.RenderSystem.setShaderFogStart(1e7f);
-        com.mojang.blaze3d.systems.RenderSystem.setShaderFogEnd(2e7f);
-        com.mojang.blaze3d.systems.RenderSystem.setShader(
-                net.minecraft.client.renderer.GameRenderer::getPositionColorShader);
-        com.mojang.blaze3d.systems.RenderSystem.enableDepthTest();
-        com.mojang.blaze3d.systems.RenderSystem.disableCull();
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
+        RenderSystem.setShaderFogStart(1e7f);
+        RenderSystem.setShaderFogEnd(2e7f);
+        RenderSystem.setShader(
+                GameRenderer::getPositionColorShader);
+        RenderSystem.enableDepthTest();
+        RenderSystem.disableCull();
+        RenderSystem.enableBlend();
+        RenderSystem.defaultBlendFunc();
         var b = Tesselator.getInstance().begin(
                 VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_COLOR);
         // plus opaque en brouillard
         float alpha = fog ? 0.82f : 0.7f;
         int sides = 16, step = 4;
         for (int ry = 0; ry < h; ry += step) {
-            float r0 = fr.jalrinor.spiresky.tower.TowerBuilder.radius(ry, h) - 0.45f;
-            float r1 = fr.jalrinor.spiresky.tower.TowerBuilder.radius(Math.min(h, ry + step), h) - 0.45f;
+            float r0 = TowerBuilder.radius(ry, h) - 0.45f;
+            float r1 = TowerBuilder.radius(Math.min(h, ry + step), h) - 0.45f;
             // If the radius drops below 3 within one band, the lower radius is kept so the band
             // stays straight.
             if (r1 < 3f && r0 >= 3f) r1 = r0; // pierre tombante : jamais de mur vertical
@@ -202,22 +213,22 @@ public final class ClientEvents {
         var mesh = b.build();
         // An empty buffer builds to null, so nothing is drawn.
         if (mesh != null) BufferUploader.drawWithShader(mesh);
-        com.mojang.blaze3d.systems.RenderSystem.disableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.enableCull();
-        com.mojang.blaze3d.systems.RenderSystem.setShaderFogStart(oldStart);
-        com.mojang.blaze3d.systems.RenderSystem.setShaderFogEnd(oldEnd);
+        RenderSystem.disableBlend();
+        RenderSystem.enableCull();
+        RenderSystem.setShaderFogStart(oldStart);
+        RenderSystem.setShaderFogEnd(oldEnd);
     }
 
     private static void drawRecord(RenderLevelStageEvent event, Minecraft mc) {
         if (ClientHooks.record <= 0) return;
         Vec3 cam = event.getCamera().getPosition();
         int base = ClientHooks.baseY;
-        int h = fr.jalrinor.spiresky.tower.TowerBuilder.height(base);
+        int h = TowerBuilder.height(base);
         // The hologram height is base + 18 + 2.2 per record point, capped at 85 % of the tower.
         // For example, a record of 10 is drawn at base + 40.
         double y = Math.min(base + 18 + ClientHooks.record * 2.2, base + h * 0.85);
         // Placed 2.2 blocks outside the tower wall at that height.
-        float r = fr.jalrinor.spiresky.tower.TowerBuilder.radius((int) (y - base), h) + 2.2f;
+        float r = TowerBuilder.radius((int) (y - base), h) + 2.2f;
         // cap the horizontal draw distance, like the wall
         double dist = Math.sqrt((cam.x - 0.5) * (cam.x - 0.5) + (cam.z - 0.5) * (cam.z - 0.5));
         // Slightly nearer than the silhouette's cap (380 and 0.65 against 400 and 0.7), so the
@@ -226,14 +237,14 @@ public final class ClientEvents {
         double k = dist > maxD ? maxD / dist : 1.0;
         Component l1 = Component.translatable("spire_core_sky.holo.record", ClientHooks.record);
         Component l2 = Component.literal(ClientHooks.recordName);
-        net.minecraft.client.gui.Font font = mc.font;
+        Font font = mc.font;
         var buffers = mc.renderBuffers().bufferSource();
         // Push the shader fog out so it does not fade the holograms.
-        float oldStart = com.mojang.blaze3d.systems.RenderSystem.getShaderFogStart();
-        float oldEnd = com.mojang.blaze3d.systems.RenderSystem.getShaderFogEnd();
-        com.mojang.blaze3d.systems.RenderSystem.setShaderFogStart(1e7f);
-        com.mojang.blaze3d.systems.RenderSystem.setShaderFogEnd(2e7f);
-        com.mojang.blaze3d.vertex.PoseStack ps = new com.mojang.blaze3d.vertex.PoseStack();
+        float oldStart = RenderSystem.getShaderFogStart();
+        float oldEnd = RenderSystem.getShaderFogEnd();
+        RenderSystem.setShaderFogStart(1e7f);
+        RenderSystem.setShaderFogEnd(2e7f);
+        PoseStack ps = new PoseStack();
         // échelle du texte, réduite avec la distance
         float scale = (float) (0.32 * k);
         // Four sides, each with a front-facing and a back-facing hologram.
@@ -250,22 +261,22 @@ public final class ClientEvents {
         var m = ps.last().pose();
         float w1 = font.width(l1), w2 = font.width(l2);
         font.drawInBatch(l1, -w1 / 2f, -10, 0xFFFFC94A, true, m, buffers,
-                net.minecraft.client.gui.Font.DisplayMode.NORMAL, 0x50000000, 0xF000F0);
+                Font.DisplayMode.NORMAL, 0x50000000, 0xF000F0);
         ps.scale(0.6f, 0.6f, 0.6f);
         m = ps.last().pose();
         font.drawInBatch(l2, -w2 / 2f, 2, 0xFFFFFFFF, true, m, buffers,
-                net.minecraft.client.gui.Font.DisplayMode.NORMAL, 0, 0xF000F0);
+                Font.DisplayMode.NORMAL, 0, 0xF000F0);
         ps.popPose();
         }
 
         // The batch must be flushed before the fog is restored, or the text would be drawn with
         // the normal fog.
         buffers.endBatch();
-        com.mojang.blaze3d.systems.RenderSystem.setShaderFogStart(oldStart);
-        com.mojang.blaze3d.systems.RenderSystem.setShaderFogEnd(oldEnd);
+        RenderSystem.setShaderFogStart(oldStart);
+        RenderSystem.setShaderFogEnd(oldEnd);
     }
 
-    private static void quad(BufferBuilder b, org.joml.Matrix4f m, Vec3 cam, double k,
+    private static void quad(BufferBuilder b, Matrix4f m, Vec3 cam, double k,
             double a0, double a1, float r0, float r1, float ya, float yb,
             float r, float g, float bl, float a) {
         vtx(b, m, cam, k, (float) Math.cos(a0) * r0, ya, (float) Math.sin(a0) * r0, r, g, bl, a);
@@ -274,7 +285,7 @@ public final class ClientEvents {
         vtx(b, m, cam, k, (float) Math.cos(a0) * r1, yb, (float) Math.sin(a0) * r1, r, g, bl, a);
     }
 
-    private static void vtx(BufferBuilder b, org.joml.Matrix4f m, Vec3 cam, double k,
+    private static void vtx(BufferBuilder b, Matrix4f m, Vec3 cam, double k,
             float x, float y, float z, float r, float g, float bl, float a) {
         // The half-block offset centres the tower on block (0, 0). Scaling by k keeps the vertices
         // in the same direction from the camera.

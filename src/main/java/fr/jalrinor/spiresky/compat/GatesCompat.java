@@ -2,9 +2,12 @@ package fr.jalrinor.spiresky.compat;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.tree.CommandNode;
 
 import fr.jalrinor.spiresky.SpireCore;
 
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.fml.ModList;
@@ -77,7 +81,7 @@ public final class GatesCompat {
     private static void mergeDefaults(Path cfg) {
         try (var in = GatesCompat.class.getResourceAsStream("/spire_core_sky_data/gates.json")) {
             if (in == null) return;
-            var def = JsonParser.parseReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            var def = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject cur;
             try (Reader r = Files.newBufferedReader(cfg, StandardCharsets.UTF_8)) {
                 cur = JsonParser.parseReader(r).getAsJsonObject();
@@ -107,14 +111,14 @@ public final class GatesCompat {
     }
 
     /** Retire /gates de l'arbre : on décide des strates ici, pas avec des toggles. */
-    public static void removeCommand(com.mojang.brigadier.CommandDispatcher<?> dispatcher) {
+    public static void removeCommand(CommandDispatcher<?> dispatcher) {
         if (!present()) return;
         try {
             var root = dispatcher.getRoot();
             // The node name is removed from all three internal maps of the root; leaving it in any
             // one of them would keep the command reachable or half-registered.
             for (String f : new String[]{"children", "literals", "arguments"}) {
-                var fl = com.mojang.brigadier.tree.CommandNode.class.getDeclaredField(f);
+                var fl = CommandNode.class.getDeclaredField(f);
                 fl.setAccessible(true);
                 ((Map<?, ?>) fl.get(root)).remove("gates");
             }
@@ -165,12 +169,12 @@ public final class GatesCompat {
             // Jamais deux fois de suite la même image : la même cible n'est pas réappliquée tant que
             // les portes restent telles que le dernier apply les a laissées ; des portes qui ont
             // bougé depuis sont scellées à nouveau.
-            String sig = new java.util.TreeMap<>(days).toString() + "|" + new java.util.TreeMap<>(adv) + "|";
-            if ((sig + new java.util.TreeMap<>(live) + new java.util.TreeMap<>(liveAdv)).equals(lastApplied)) return;
+            String sig = new TreeMap<>(days).toString() + "|" + new TreeMap<>(adv) + "|";
+            if ((sig + new TreeMap<>(live) + new TreeMap<>(liveAdv)).equals(lastApplied)) return;
 
             Method apply = gates.getMethod("apply", MinecraftServer.class, Map.class, Map.class);
             apply.invoke(null, server, days, adv);
-            lastApplied = sig + new java.util.TreeMap<>(live) + new java.util.TreeMap<>(liveAdv);
+            lastApplied = sig + new TreeMap<>(live) + new TreeMap<>(liveAdv);
             SpireCore.LOG.info("Sceaux des strates imposés à The Forgotten Gates ({} mods)", WANTED.size());
         } catch (Throwable t) {
             // Any failure, including a missing class or method from an incompatible version,

@@ -7,14 +7,24 @@ import com.google.gson.JsonParser;
 
 import fr.jalrinor.spiresky.SpireCore;
 
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.ModList;
 
 /**
  * Source de vérité de la Tour Horloge : chargée depuis horloge.json, réponses incluses.
@@ -48,7 +58,7 @@ public final class Floors {
             // an unrenamed item with the right text never matches.
             if (stack.isEmpty() || stack.getCount() < count) return false;
             if (name != null) {
-                if (!stack.has(net.minecraft.core.component.DataComponents.CUSTOM_NAME)) return false;
+                if (!stack.has(DataComponents.CUSTOM_NAME)) return false;
                 // Le nom est celui du joueur — accepté s'il colle à l'étape dans sa
                 // langue, ou à sa traduction anglaise.
                 String got = stack.getHoverName().getString().trim();
@@ -76,14 +86,14 @@ public final class Floors {
 
     /** trials : épreuves tirées cet étage. `trial` = l'une d'elles, pour la pièce. */
     public record Floor(int number, Kind kind, Answer answer, String layout,
-                        String trial, java.util.Set<String> trials, int gears,
+                        String trial, Set<String> trials, int gears,
                         boolean hard, String guardian) {
         public boolean has(String t) { return trials.contains(t); }
         /** Une salle d'épreuve : aucune quand `trial` est vide. */
         public boolean hasHall() { return trial != null && !trial.isEmpty(); }
     }
 
-    private static final java.util.TreeMap<Integer, Floor> FLOORS = new java.util.TreeMap<>();
+    private static final TreeMap<Integer, Floor> FLOORS = new TreeMap<>();
 
     /**
      * `inst` = étage + (slot × 1000). Slot 0 : l'étage d'origine.
@@ -96,7 +106,7 @@ public final class Floors {
     public static int floor(int inst) { return Math.floorMod(inst, SLOT); }
     public static int slot(int inst) { return Math.floorDiv(inst, SLOT); }
 
-    private static final java.util.Map<Integer, Floor> INST = new java.util.HashMap<>();
+    private static final Map<Integer, Floor> INST = new HashMap<>();
     private static long seed;
 
     /** L'étage, ou sa variante pour un slot non nul. */
@@ -114,21 +124,21 @@ public final class Floors {
         if (f.kind() != Kind.RIDDLE || f.number() <= 1) return f;
         // The slot and ascension are mixed into the seed, so every instance of a floor draws its
         // own trial and decor.
-        java.util.Random r = new java.util.Random(seed ^ (long) f.number() * -7046029254386353131L
+        Random r = new Random(seed ^ (long) f.number() * -7046029254386353131L
                 ^ (long) slot * 2685821657736338717L ^ (long) ascension * 7146057691288625177L);
         int strate = strate(f.number());
         String[] decors = {"gears", "workshop", "archives", "bells", "foundry", "observatory", "boiler"};
-        java.util.List<String> pool = new java.util.ArrayList<>(java.util.List.of(
+        List<String> pool = new ArrayList<>(List.of(
                 "parkour", "gearhall", "levers", "echo", "parkour"));
         // The later strates add entries to the pool, some twice, which raises their chance. With
         // three copies of clock out of 15 entries it comes up one time in five.
         if (strate >= 1) { pool.add("platforms"); pool.add("bridge"); pool.add("chimes"); pool.add("clock"); }
         if (strate >= 3) { pool.add("clock"); pool.add("platforms"); pool.add("echo"); }
-        if (net.neoforged.fml.ModList.get().isLoaded("create")) {
+        if (ModList.get().isLoaded("create")) {
             pool.add("machine"); if (strate >= 2) pool.add("machine");
         }
         String trial = pool.get(r.nextInt(pool.size()));
-        java.util.Set<String> trials = new java.util.HashSet<>();
+        Set<String> trials = new HashSet<>();
         trials.add("gearhall".equals(trial) ? "gears" : trial);
         // Gear count grows one per three strates and is capped at 6: strate 0 gives 3, strate 9
         // gives 6.
@@ -140,8 +150,8 @@ public final class Floors {
     public static int max() { return FLOORS.isEmpty() ? 0 : FLOORS.lastKey(); }
 
     /** Les réponses : données du JAR, jamais sauvegardées ni randomisées. */
-    private static final java.util.Map<Integer, Answer> BASE = new java.util.HashMap<>();
-    private static final java.util.Map<Integer, Answer> ASC = new java.util.HashMap<>();
+    private static final Map<Integer, Answer> BASE = new HashMap<>();
+    private static final Map<Integer, Answer> ASC = new HashMap<>();
 
     /** Vrai si l'étage a une réponse d'ascension et qu'une ascension est en cours. */
     public static boolean ascText(int floor) {
@@ -161,11 +171,11 @@ public final class Floors {
         ASC.clear();
         try (var in = Floors.class.getResourceAsStream("/spire_core_sky_data/horloge.json")) {
             if (in == null) { SpireCore.LOG.error("horloge.json introuvable"); return; }
-            var root = JsonParser.parseReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            var root = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement e : root.getAsJsonArray("floors")) {
                 JsonObject o = e.getAsJsonObject();
                 int n = o.get("floor").getAsInt();
-                Kind kind = Kind.valueOf(o.get("kind").getAsString().toUpperCase(java.util.Locale.ROOT));
+                Kind kind = Kind.valueOf(o.get("kind").getAsString().toUpperCase(Locale.ROOT));
                 Answer answer = o.has("answer") ? answer(o.getAsJsonObject("answer")) : null;
                 // A floor without an answer stores null, and answerFor then hands that null to the
                 // floor.
@@ -173,7 +183,7 @@ public final class Floors {
                 if (o.has("answer_asc")) ASC.put(n, answer(o.getAsJsonObject("answer_asc")));
                 String layout = o.has("layout") ? o.get("layout").getAsString() : "gears";
                 String trial = o.has("trial") ? o.get("trial").getAsString() : "";
-                java.util.Set<String> trials = new java.util.HashSet<>();
+                Set<String> trials = new HashSet<>();
                 if (o.has("trials")) for (JsonElement t : o.getAsJsonArray("trials")) trials.add(t.getAsString());
                 int gears = o.has("gears") ? o.get("gears").getAsInt() : 0;
                 boolean hard = o.has("hard") && o.get("hard").getAsBoolean();
@@ -206,26 +216,26 @@ public final class Floors {
         String[] decors = {"gears", "workshop", "archives", "bells", "foundry", "observatory", "boiler"};
         String prev = "";
         // The entries are copied because each floor is replaced with put while the loop runs.
-        for (var entry : new java.util.ArrayList<>(FLOORS.entrySet())) {
+        for (var entry : new ArrayList<>(FLOORS.entrySet())) {
             Floor f = entry.getValue();
             int n = f.number();
             // The generator is created before the kind check so each floor's draws depend only on
             // the seed, its number and ascension, not on the other floors.
-            java.util.Random r = new java.util.Random(seed ^ ((long) n * -7046029254386353131L) ^ ((long) ascension * 7146057691288625177L));
+            Random r = new Random(seed ^ ((long) n * -7046029254386353131L) ^ ((long) ascension * 7146057691288625177L));
             if (f.kind() != Kind.RIDDLE) continue;
             // Une strate tous les 10 étages, +2 par ascension, plafonnée à 9.
             int strate = Math.min(9, (n - 1) / 10 + ascension * 2);
             String decor = decors[r.nextInt(decors.length)];
             String trial = "";
-            java.util.Set<String> trials = new java.util.HashSet<>();
+            Set<String> trials = new HashSet<>();
             int gears = 0;
             if (n > 1) {
                 // Tirage : le saut figure deux fois pour revenir plus souvent.
-                java.util.List<String> pool = new java.util.ArrayList<>(java.util.List.of(
+                List<String> pool = new ArrayList<>(List.of(
                         "parkour", "gearhall", "levers", "echo", "parkour"));
                 if (strate >= 1) { pool.add("platforms"); pool.add("bridge"); pool.add("chimes"); pool.add("clock"); }
                 if (strate >= 3) { pool.add("clock"); pool.add("platforms"); pool.add("echo"); }
-                if (net.neoforged.fml.ModList.get().isLoaded("create"))
+                if (ModList.get().isLoaded("create"))
                     { pool.add("machine"); if (strate >= 2) pool.add("machine"); }
                 // Deux étages d'affilée jamais la même salle.
                 pool.remove(prev);

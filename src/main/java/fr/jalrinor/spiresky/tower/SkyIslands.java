@@ -1,5 +1,7 @@
 package fr.jalrinor.spiresky.tower;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Optional;
 import java.util.Random;
 
@@ -9,7 +11,12 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.features.TreeFeatures;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -36,7 +43,7 @@ public final class SkyIslands {
     private static final BlockState AIR = Blocks.AIR.defaultBlockState();
 
     /** Island titles waiting for their server tick; SpireEvents.onTick runs each once it is due. */
-    public static final java.util.List<net.minecraft.server.TickTask> LATER = new java.util.ArrayList<>();
+    public static final List<TickTask> LATER = new ArrayList<>();
 
     private static void set(ServerLevel l, int x, int y, int z, BlockState s) {
         // Writes at the minimum build height or at or above the maximum are dropped silently, so
@@ -313,19 +320,19 @@ public final class SkyIslands {
         // Sent to every player on the server, not only to those in this level.
         for (ServerPlayer p : l.getServer().getPlayerList().getPlayers()) p.sendSystemMessage(msg);
         // title shown to every player 120 ticks later
-        net.minecraft.server.MinecraftServer server = l.getServer();
+        MinecraftServer server = l.getServer();
         Component title = Component.translatable("spire_core_sky.title.island")
                 .withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD);
         Component sub = Component.translatable("spire_core_sky.island." + n).withStyle(ChatFormatting.WHITE);
         // Runs 120 server ticks later, from LATER (a task handed to server.tell would run as soon
         // as the server has time). The components are built beforehand and captured by the task.
-        LATER.add(new net.minecraft.server.TickTask(server.getTickCount() + 120, () -> {
+        LATER.add(new TickTask(server.getTickCount() + 120, () -> {
             for (ServerPlayer p : server.getPlayerList().getPlayers()) {
                 // Fade-in 10, stay 70 and fade-out 20 ticks. This must be sent before the text so
                 // the timing applies to it.
-                p.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket(10, 70, 20));
-                p.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket(title));
-                p.connection.send(new net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket(sub));
+                p.connection.send(new ClientboundSetTitlesAnimationPacket(10, 70, 20));
+                p.connection.send(new ClientboundSetTitleTextPacket(title));
+                p.connection.send(new ClientboundSetSubtitleTextPacket(sub));
                 p.playNotifySound(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, SoundSource.MASTER, 0.8f, 1.0f);
             }
         }));

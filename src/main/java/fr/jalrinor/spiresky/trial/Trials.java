@@ -8,26 +8,38 @@ import fr.jalrinor.spiresky.data.SpireWorld;
 import fr.jalrinor.spiresky.tower.CreateBlocks;
 import fr.jalrinor.spiresky.tower.FloorBuilder;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.block.BaseFireBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CopperBulbBlock;
 import net.minecraft.world.level.block.LeverBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3f;
 
@@ -68,11 +80,11 @@ public final class Trials {
 
     // ---- crate puzzle (animated slide) ----
 
-    private record Slide(ServerLevel level, int floor, BlockPos[] crate, net.minecraft.core.Direction dir,
+    private record Slide(ServerLevel level, int floor, BlockPos[] crate, Direction dir,
                          int[] data, int[] clock) {
     }
 
-    private static final java.util.List<Slide> SLIDES = new java.util.ArrayList<>();
+    private static final List<Slide> SLIDES = new ArrayList<>();
 
     private static BlockPos findCrate(ServerLevel spire, int[] puz) {
         for (int i = 0; i < puz[3]; i++)
@@ -89,7 +101,7 @@ public final class Trials {
     }
 
     /** The console pushes the crate; it slides until it stops. */
-    public static void pushCrate(ServerLevel spire, ServerPlayer p, BlockPos console, net.minecraft.core.Direction dir) {
+    public static void pushCrate(ServerLevel spire, ServerPlayer p, BlockPos console, Direction dir) {
         int floor = Spire.floorAt(console.getX(), console.getZ());
         int[] puz = puzzle(spire, floor);
         // Crate puzzles need at least eight ints: type, board corner x and z, size, start x and z,
@@ -122,7 +134,7 @@ public final class Trials {
     }
 
     private static void tickSlides() {
-        java.util.Iterator<Slide> it = SLIDES.iterator();
+        Iterator<Slide> it = SLIDES.iterator();
         while (it.hasNext()) {
             Slide s = it.next();
             // A slide advances one block every third tick, counted per slide from its own start.
@@ -135,7 +147,7 @@ public final class Trials {
             boolean blocked = !onBoard(s.data(), next)
                     || !spire.getBlockState(next).isAir()
                     || !spire.getEntitiesOfClass(ServerPlayer.class,
-                    new net.minecraft.world.phys.AABB(next)).isEmpty();
+                    new AABB(next)).isEmpty();
             if (blocked) {
                 spire.playSound(null, cur, SoundEvents.PISTON_CONTRACT, SoundSource.BLOCKS, 0.8f, 1.1f);
                 // Success is checked only where the crate stops, so passing over the target cell
@@ -160,7 +172,7 @@ public final class Trials {
 
     // ---- piston puzzle (levers → redstone → pistons) ----
 
-    private static void tickPistons(ServerLevel spire, java.util.Set<Integer> occupied) {
+    private static void tickPistons(ServerLevel spire, Set<Integer> occupied) {
         SpireWorld data = SpireWorld.get(spire.getServer());
         for (int floor : occupied) {
             int[] puz = data.puzzles.get(floor);
@@ -184,8 +196,8 @@ public final class Trials {
                     spire.setBlock(power, want ? Blocks.REDSTONE_BLOCK.defaultBlockState()
                             : Blocks.CHISELED_DEEPSLATE.defaultBlockState(), 3);
                 BlockState piston = spire.getBlockState(new BlockPos(x, posY, puz[2]));
-                boolean ext = piston.hasProperty(net.minecraft.world.level.block.piston.PistonBaseBlock.EXTENDED)
-                        && piston.getValue(net.minecraft.world.level.block.piston.PistonBaseBlock.EXTENDED);
+                boolean ext = piston.hasProperty(PistonBaseBlock.EXTENDED)
+                        && piston.getValue(PistonBaseBlock.EXTENDED);
                 // Bit i of puz[4] is the wanted extension of piston i; a value of 5 wants pistons
                 // 0 and 2 out and 1 in.
                 if (ext != (((puz[4] >> i) & 1) == 1)) match = false;
@@ -275,9 +287,9 @@ public final class Trials {
 
     // ---- lever rush: pull them all before time runs out ----
 
-    private static final Map<Integer, Long> LEVER_END = new java.util.HashMap<>();
+    private static final Map<Integer, Long> LEVER_END = new HashMap<>();
 
-    private static void tickLevers(ServerLevel spire, java.util.Set<Integer> occupied) {
+    private static void tickLevers(ServerLevel spire, Set<Integer> occupied) {
         SpireWorld data = SpireWorld.get(spire.getServer());
         long now = spire.getGameTime();
         for (int floor : occupied) {
@@ -363,7 +375,7 @@ public final class Trials {
         }
     }
 
-    private static void tickMachine(ServerLevel spire, java.util.Set<Integer> occupied) {
+    private static void tickMachine(ServerLevel spire, Set<Integer> occupied) {
         SpireWorld data = SpireWorld.get(spire.getServer());
         for (int floor : occupied) {
             int[] puz = data.puzzles.get(floor);
@@ -412,10 +424,10 @@ public final class Trials {
 
     // ---- the echo: tiles off the path fall away ----
 
-    private static final Map<Long, Long> FALLEN = new java.util.HashMap<>(); // pos-long → restore gameTime
+    private static final Map<Long, Long> FALLEN = new HashMap<>(); // pos-long → restore gameTime
 
     /** Moving blocks and traps of every built, occupied floor. */
-    private static void tickMovers(ServerLevel spire, java.util.Set<Integer> occupied) {
+    private static void tickMovers(ServerLevel spire, Set<Integer> occupied) {
         SpireWorld data = SpireWorld.get(spire.getServer());
         long tick = spire.getGameTime();
         for (int floor : occupied) {
@@ -457,7 +469,7 @@ public final class Trials {
                     BlockPos head = new BlockPos(spec[off + 1] + spec[off + 4] * Math.min(idx, len - 1),
                             spec[off + 2], spec[off + 3] + spec[off + 5] * Math.min(idx, len - 1));
                     if (idx < len)
-                        spire.playSound(null, head, net.minecraft.sounds.SoundEvents.NOTE_BLOCK_HAT.value(),
+                        spire.playSound(null, head, SoundEvents.NOTE_BLOCK_HAT.value(),
                                 SoundSource.BLOCKS, 0.5f, idx == 0 ? 0.8f : 1.4f);
                     continue;
                 }
@@ -495,7 +507,7 @@ public final class Trials {
                     double tx = -Math.sin(angle) * dir, tz = Math.cos(angle) * dir;
                     for (BlockPos h : neu)
                         for (ServerPlayer pl : spire.getEntitiesOfClass(ServerPlayer.class,
-                                new net.minecraft.world.phys.AABB(h).inflate(0.1))) {
+                                new AABB(h).inflate(0.1))) {
                             if (pl.isCreative() || pl.isSpectator()) continue;
                             pl.setDeltaMovement(tx * 1.2, 0.5, tz * 1.2);
                             pl.hurtMarked = true;
@@ -503,7 +515,7 @@ public final class Trials {
                         }
                     if (!first)
                         spire.playSound(null, new BlockPos(spec[off + 1], spec[off + 2], spec[off + 3]),
-                                net.minecraft.sounds.SoundEvents.NOTE_BLOCK_HAT.value(), SoundSource.BLOCKS, 0.5f, 0.6f);
+                                SoundEvents.NOTE_BLOCK_HAT.value(), SoundSource.BLOCKS, 0.5f, 0.6f);
                     continue;
                 }
                 if (type == 5) { // pusher sliding along x and back, knocking players aside
@@ -526,7 +538,7 @@ public final class Trials {
                         // the new cell are knocked.
                         int dir = now.getX() - before.getX();
                         for (ServerPlayer pl : spire.getEntitiesOfClass(ServerPlayer.class,
-                                new net.minecraft.world.phys.AABB(now).inflate(0.15))) {
+                                new AABB(now).inflate(0.15))) {
                             if (pl.isCreative() || pl.isSpectator()) continue;
                             pl.setDeltaMovement(dir * 1.3, 0.45, 0);
                             pl.hurtMarked = true;
@@ -602,10 +614,10 @@ public final class Trials {
                     // +1 covers the far block's full width.
                     double x0 = Math.min(x, x + dx * (range - 1)), x1 = Math.max(x, x + dx * (range - 1)) + 1;
                     double z0 = Math.min(z, z + dz * (range - 1)), z1 = Math.max(z, z + dz * (range - 1)) + 1;
-                    net.minecraft.world.phys.AABB lane = new net.minecraft.world.phys.AABB(x0, y - 1.2, z0, x1, y + 1.6, z1);
+                    AABB lane = new AABB(x0, y - 1.2, z0, x1, y + 1.6, z1);
                     for (ServerPlayer pl : spire.getEntitiesOfClass(ServerPlayer.class, lane)) {
                         if (pl.isCreative() || pl.isSpectator()) continue;
-                        net.minecraft.world.phys.Vec3 v = pl.getDeltaMovement();
+                        Vec3 v = pl.getDeltaMovement();
                         pl.setDeltaMovement(v.x + dx * force, v.y, v.z + dz * force);
                         pl.hurtMarked = true;
                     }
@@ -623,7 +635,7 @@ public final class Trials {
                     }
                     if (cyc == 40) // sound at blast start only
                         spire.playSound(null, new BlockPos(x, y, z),
-                                net.minecraft.sounds.SoundEvents.BREEZE_WIND_CHARGE_BURST.value(),
+                                SoundEvents.BREEZE_WIND_CHARGE_BURST.value(),
                                 SoundSource.BLOCKS, 0.6f, 0.7f);
                 }
             }
@@ -632,14 +644,14 @@ public final class Trials {
 
     /** Players standing on a moving block are teleported along with it. */
     private static void carry(ServerLevel spire, BlockPos from, int dx, int dy, int dz) {
-        net.minecraft.world.phys.AABB top = new net.minecraft.world.phys.AABB(from.getX() - 0.3,
+        AABB top = new AABB(from.getX() - 0.3,
                 from.getY() + 0.9, from.getZ() - 0.3, from.getX() + 1.3, from.getY() + 1.6,
                 from.getZ() + 1.3);
         for (ServerPlayer p : spire.getEntitiesOfClass(ServerPlayer.class, top)) {
             // Rising platforms add 0.02 so the player ends just above the block's new top instead
             // of inside it; fall distance is cleared so a descending ride does no damage.
             p.teleportTo(spire, p.getX() + dx, p.getY() + dy + (dy > 0 ? 0.02 : 0), p.getZ() + dz,
-                    java.util.Set.of(), p.getYRot(), p.getXRot());
+                    Set.of(), p.getYRot(), p.getXRot());
             p.fallDistance = 0;
         }
     }
@@ -664,7 +676,7 @@ public final class Trials {
 
     /** The blocks one rotating hand covers: radius 2 to length out from the pole. */
     private static List<BlockPos> hand(int[] spec, int off, int i) {
-        List<BlockPos> out = new java.util.ArrayList<>();
+        List<BlockPos> out = new ArrayList<>();
         double angle = 2 * Math.PI * i / spec[off + 5];
         // The hand starts at radius 2, so the pole and the cells around it stay free. Rounding can
         // map two radii to one cell, so duplicates are skipped.
@@ -681,12 +693,12 @@ public final class Trials {
 
     // ---- parkour peak: reach the ledge and the bridge builds itself ----
 
-    private static final java.util.List<BridgeJob> BRIDGES = new java.util.ArrayList<>();
+    private static final List<BridgeJob> BRIDGES = new ArrayList<>();
 
     private record BridgeJob(ServerLevel level, int x, int y, int z0, int z1, int[] added) {
     }
 
-    private static void tickParkourBridges(ServerLevel spire, java.util.Set<Integer> occupied) {
+    private static void tickParkourBridges(ServerLevel spire, Set<Integer> occupied) {
         SpireWorld data = SpireWorld.get(spire.getServer());
         for (int floor : occupied) {
             Floors.Floor def = Floors.get(floor);
@@ -720,7 +732,7 @@ public final class Trials {
                 }
             }
         }
-        java.util.Iterator<BridgeJob> it = BRIDGES.iterator();
+        Iterator<BridgeJob> it = BRIDGES.iterator();
         while (it.hasNext()) {
             BridgeJob j = it.next();
             int z = j.z0() + j.added()[0];
@@ -750,7 +762,7 @@ public final class Trials {
         long lastInput;    // last chime ring
     }
 
-    private static final Map<Integer, ChimeState> CHIMES = new java.util.HashMap<>();
+    private static final Map<Integer, ChimeState> CHIMES = new HashMap<>();
 
     /** Pitches of the seven notes, low to high. */
     private static float pitch(int note) {
@@ -803,7 +815,7 @@ public final class Trials {
         }
     }
 
-    private static void tickChimes(ServerLevel spire, java.util.Set<Integer> occupied) {
+    private static void tickChimes(ServerLevel spire, Set<Integer> occupied) {
         SpireWorld data = SpireWorld.get(spire.getServer());
         long now = spire.getGameTime();
         for (int floor : occupied) {
@@ -851,7 +863,7 @@ public final class Trials {
 
     // ---- tick loop ----
 
-    private static final java.util.Set<Integer> SYNCED = new java.util.HashSet<>();
+    private static final Set<Integer> SYNCED = new HashSet<>();
 
     public static void reset() {
         SLIDES.clear();
@@ -869,13 +881,13 @@ public final class Trials {
         SLIDES.removeIf(s -> s.floor == floor);
     }
 
-    public static void tick(net.minecraft.server.MinecraftServer server) {
+    public static void tick(MinecraftServer server) {
         ServerLevel spire = Spire.spireLevel(server);
         if (spire == null) return;
         // Slides are ticked before the occupancy check; every other trial runs only on floors with
         // a player.
         tickSlides(); // always, so slides finish even with no one around
-        java.util.Set<Integer> occupied = new java.util.HashSet<>();
+        Set<Integer> occupied = new HashSet<>();
         for (ServerPlayer p : spire.players()) occupied.add(Spire.floorAt(p.getX(), p.getZ()));
         if (occupied.isEmpty()) return;
         tickMovers(spire, occupied);
@@ -919,7 +931,7 @@ public final class Trials {
      */
     private static void drillHurt(ServerLevel spire, ServerPlayer p) {
         if (p.isCreative() || p.isSpectator()) return;
-        net.minecraft.world.phys.AABB box = p.getBoundingBox().inflate(0.25, 0, 0.25);
+        AABB box = p.getBoundingBox().inflate(0.25, 0, 0.25);
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
         // The box is widened by a quarter block sideways and the scan starts one block below the
         // feet, so standing on a drill or magma counts too.
@@ -927,7 +939,7 @@ public final class Trials {
             for (int z = (int) Math.floor(box.minZ); z <= (int) Math.floor(box.maxZ); z++)
                 for (int y = (int) Math.floor(box.minY) - 1; y <= (int) Math.floor(box.maxY); y++) {
                     m.set(x, y, z);
-                    var id = net.minecraft.core.registries.BuiltInRegistries.BLOCK
+                    var id = BuiltInRegistries.BLOCK
                             .getKey(spire.getBlockState(m).getBlock());
                     // Drills are matched by registry path alone, so any namespace with a block of
                     // that name hurts.
@@ -969,7 +981,7 @@ public final class Trials {
                 for (int z = -14; z <= 14; z++) {
                     m.set(c.getX() + x, c.getY() + y, c.getZ() + z);
                     BlockState s = spire.getBlockState(m);
-                    if (s.getBlock() instanceof net.minecraft.world.level.block.BaseFireBlock) {
+                    if (s.getBlock() instanceof BaseFireBlock) {
                         spire.setBlock(m, Blocks.AIR.defaultBlockState(), 3);
                         spire.sendParticles(ParticleTypes.SMOKE, m.getX() + 0.5, m.getY() + 0.3,
                                 m.getZ() + 0.5, 4, 0.2, 0.1, 0.2, 0.01);
@@ -977,11 +989,11 @@ public final class Trials {
                 }
     }
 
-    private static void tickEcho(ServerLevel spire, java.util.Set<Integer> occupied) {
+    private static void tickEcho(ServerLevel spire, Set<Integer> occupied) {
         SpireWorld data = SpireWorld.get(spire.getServer());
         long now = spire.getGameTime();
         // restore blocks whose time is up
-        java.util.Iterator<Map.Entry<Long, Long>> it = FALLEN.entrySet().iterator();
+        Iterator<Map.Entry<Long, Long>> it = FALLEN.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Long, Long> e = it.next();
             if (now >= e.getValue()) {
