@@ -3,7 +3,6 @@ package fr.jalrinor.spiresky.block;
 import fr.jalrinor.spiresky.Spire;
 import fr.jalrinor.spiresky.data.Floors;
 import fr.jalrinor.spiresky.data.SpirePlayer;
-import fr.jalrinor.spiresky.tower.FloorBuilder;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -253,6 +252,4 @@ public class AltarBlock extends Block {
             default -> true;
         };
     }
-
-    private static FloorBuilder unused(){return null;}
 }

@@ -1,7 +1,5 @@
 package fr.jalrinor.spiresky.block;
 
-import fr.jalrinor.spiresky.SpireCore;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -25,7 +23,6 @@ import net.minecraft.world.phys.BlockHitResult;
 public class GearPuzzleBlock extends Block {
 
     public static final IntegerProperty ROT = IntegerProperty.create("rot", 0, 3);
-    private static SpireCore unused;
 
     public GearPuzzleBlock(BlockBehaviour.Properties props) {
         super(props);

@@ -979,6 +979,4 @@ public final class SpireEvents {
     public static void onCommandsLast(RegisterCommandsEvent event) {
         GatesCompat.removeCommand(event.getDispatcher());
     }
-
-    private static boolean near(BlockPos a, BlockPos b, int r) { return a.closerThan(b, r); }
 }

@@ -16,13 +16,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public int getZ() { return z; }
 
-    public double distSqr(Vec3i o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(Vec3i o, double distance) { return distSqr(o) < distance * distance; }
-
     @Override
     public boolean equals(Object o) { return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z; }
 
