@@ -92,7 +92,7 @@ public class PassageBlock extends Block {
         if (free) sp.solved.add(Floors.floor(floor));
         // Floor 101 is always allowed as a target even though it has no Floors entry; any other
         // floor needs one, or the player is pushed back.
-        if (Floors.floor(floor) + 1 == 101 || Floors.get(floor + 1) != null) {
+        if (Floors.floor(floor) + 1 == FloorBuilder.SUMMIT || Floors.get(floor + 1) != null) {
             Spire.sendToFloor(player, floor + 1);
         } else {
             player.displayClientMessage(Component.translatable("spire_core_sky.msg.dormant")

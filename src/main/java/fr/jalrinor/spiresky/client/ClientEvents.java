@@ -197,9 +197,9 @@ public final class ClientEvents {
                     bb = (i % 5 == 0) ? 0.95f : 0.35f;
                 }
                 // mélange avec la couleur de la brume
-                rr = rr * 0.70f + 0.174f;
-                gg = gg * 0.70f + 0.153f;
-                bb = bb * 0.70f + 0.19800001f;
+                rr = rr * 0.70f + FOG_R * 0.30f;
+                gg = gg * 0.70f + FOG_G * 0.30f;
+                bb = bb * 0.70f + FOG_B * 0.30f;
                 quad(b, m, cam, k, a0, a1, r0, r1,
                         base + ry, base + Math.min(h, ry + step), rr, gg, bb, alpha);
             }

@@ -185,8 +185,8 @@ public final class SpireWorld extends SavedData {
 		}
 		CompoundTag ho = tag.getCompound("holograms");
 		for (String k : ho.getAllKeys()) {
-			// 11 : tableau d'entiers (forme NBT d'un UUID)
-			if (ho.contains(k, 11)) {
+			// tableau d'entiers (forme NBT d'un UUID)
+			if (ho.contains(k, Tag.TAG_INT_ARRAY)) {
 				w.holograms.put(Integer.parseInt(k), ho.getUUID(k));
 			}
 		}
@@ -231,8 +231,7 @@ public final class SpireWorld extends SavedData {
 		w.reservePools = tag.getBoolean("reserve_pools");
 		w.skyStart = tag.getBoolean("sky_start");
 		w.skyIslands = tag.getInt("sky_islands");
-		// 8 : liste de chaines
-		for (Tag t : tag.getList("summiters", 8)) {
+		for (Tag t : tag.getList("summiters", Tag.TAG_STRING)) {
 			w.summiters.add(t.getAsString());
 		}
 		return w;

@@ -131,9 +131,9 @@ public final class SpireEvents {
         if (!w.towerBuilt()) {
             try { TowerBuilder.build(ow, w); }
             catch (Throwable t) { SpireCore.LOG.error("Spire Core Sky : la construction de la tour a échoué", t); }
-        } else if (w.towerVersion < 4) {
+        } else if (w.towerVersion < TowerBuilder.VERSION) {
             // Mise à jour : on RASE l'ancienne tour et on reconstruit tout propre.
-            SpireCore.LOG.info("Mise à jour de la tour (plan {} -> {})", w.towerVersion, 4);
+            SpireCore.LOG.info("Mise à jour de la tour (plan {} -> {})", w.towerVersion, TowerBuilder.VERSION);
             TowerBuilder.clear(ow, w.baseY);
             // The tower holograms sit inside 60 blocks of the origin and span the full build
             // height. The box must cover any layout being cleared.
@@ -143,8 +143,8 @@ public final class SpireEvents {
             Spire.refreshRecordHologram(server);
         }
         // Migration : les étages d'un ancien plan seront reconstruits.
-        if (w.floorVersion < 18) {
-            w.built.clear(); w.floorVersion = 18; w.setDirty();
+        if (w.floorVersion < FloorBuilder.VERSION) {
+            w.built.clear(); w.floorVersion = FloorBuilder.VERSION; w.setDirty();
         }
         // efface l'ancien panneau de règles de la base
         if (w.towerBuilt())
@@ -801,7 +801,7 @@ public final class SpireEvents {
     public static void onCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(Commands.literal("spire")
             .requires(s -> s.hasPermission(2))
-            .then(Commands.literal("floor").then(Commands.argument("n", IntegerArgumentType.integer(1, 101))
+            .then(Commands.literal("floor").then(Commands.argument("n", IntegerArgumentType.integer(1, FloorBuilder.SUMMIT))
                 .executes(c -> {
                     ServerPlayer p = c.getSource().getPlayerOrException();
                     int n = IntegerArgumentType.getInteger(c, "n");
@@ -874,7 +874,7 @@ public final class SpireEvents {
             .then(Commands.literal("summit").executes(c -> {
                 ServerPlayer p = c.getSource().getPlayerOrException();
                 Spire.data(p).maxFloor = Math.max(Spire.data(p).maxFloor, 100);
-                Spire.sendToFloor(p, 101);
+                Spire.sendToFloor(p, FloorBuilder.SUMMIT);
                 return 1;
             }))
             .then(Commands.literal("ascension").executes(c -> {

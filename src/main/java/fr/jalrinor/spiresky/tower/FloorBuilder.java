@@ -176,7 +176,7 @@ public final class FloorBuilder {
             e.discard();
         // Mobs are matched by the "spire_floor" key that spawnArena writes into persistent data.
         for (var e : level.getEntitiesOfClass(Mob.class, box,
-                m -> m.getPersistentData().contains("spire_floor")))
+                m -> m.getPersistentData().contains(MOB_TAG)))
             e.discard();
 
         // Wipe all prior content in the span so nothing from a previous layout survives.
@@ -248,7 +248,7 @@ public final class FloorBuilder {
         // The door is written last-but-one among structural blocks, so layouts and furnishing
         // cannot leave blocks in the doorway.
         for (BlockPos p : door(floor))
-            level.setBlock(p, open ? AIR : SpireCore.SEAL.get().defaultBlockState(), 2);
+            level.setBlock(p, open ? AIR : SpireCore.SEAL.get().defaultBlockState(), FLAGS);
         put(0, Y + 4, -R, GOLD);
         put(-1, Y + 4, -R, COPPER_C); put(1, Y + 4, -R, COPPER_C);
 
@@ -260,23 +260,23 @@ public final class FloorBuilder {
             // hall to the south exit.
             boolean sealed = !Floors.traversal(def.trial());
             for (BlockPos p : trialDoor(floor))
-                level.setBlock(p, sealed ? SpireCore.SEAL.get().defaultBlockState() : AIR, 2);
+                level.setBlock(p, sealed ? SpireCore.SEAL.get().defaultBlockState() : AIR, FLAGS);
             put(0, Y + 4, R, GOLD);
         }
         if (def != null) {
             if (def.kind() == Floors.Kind.SANCTUARY)
-                level.setBlock(runic(floor), SpireCore.RUNIC_STONE.get().defaultBlockState(), 2);
+                level.setBlock(runic(floor), SpireCore.RUNIC_STONE.get().defaultBlockState(), FLAGS);
             else {
                 // Combat/boss floors: a trial altar on a copper dais.
                 for (int dx = -2; dx <= 2; dx++)
                     for (int dz = -10; dz <= -6; dz++)
                         put(dx, Y, dz, Math.abs(dx) == 2 || dz == -6 || dz == -10
                                 ? COPPER : CHISELED);
-                level.setBlock(altar(floor), SpireCore.ALTAR.get().defaultBlockState(), 2);
+                level.setBlock(altar(floor), SpireCore.ALTAR.get().defaultBlockState(), FLAGS);
             }
             // Gear-sync puzzle on floors that list it: in the hall when there is one.
             if (def.has("gears")) gearPuzzle(Math.max(3, def.gears()),
-                    hall ? R + R + 4 : -3);
+                    hall ? HC : -3);
         }
     }
 
@@ -919,13 +919,13 @@ public final class FloorBuilder {
     }
 
     private static void hallPillar(int dx, int dz) {
-        for (int y = Y + 1; y < Y + 12; y++)
-            put(dx, y, dz, y == Y + 1 || y == Y + 11 ? COPPER_C : (y == Y + 6 ? BULB : DEEP));
+        for (int y = Y + 1; y < HTOP; y++)
+            put(dx, y, dz, y == Y + 1 || y == HTOP - 1 ? COPPER_C : (y == Y + 6 ? BULB : DEEP));
     }
     private static void hangHall(int dx, int dz) {
         int len = 1 + rnd.nextInt(5);
-        for (int k = 0; k < len; k++) put(dx, Y + 11 - k, dz, CHAIN);
-        put(dx, Y + 11 - len, dz, LANTERN_H);
+        for (int k = 0; k < len; k++) put(dx, HTOP - 1 - k, dz, CHAIN);
+        put(dx, HTOP - 1 - len, dz, LANTERN_H);
     }
     private static void wallGearHall(int dx, int cy, int cz) {
         int rad = 4;
@@ -1127,7 +1127,7 @@ public final class FloorBuilder {
         for (int i = 0; i < w; i++)
             for (int j = 0; j < h; j++) {
                 put(x0 + i, Y, z0 + j, (x0 + i + z0 + j) % 2 == 0 ? CreateBlocks.copperTiles()
-                        : Blocks.WAXED_CUT_COPPER.defaultBlockState());
+                        : COPPER);
                 data[6 + i * h + j] = path[i][j] ? 1 : 0;
             }
         PUZZLE = data;
@@ -1208,11 +1208,11 @@ public final class FloorBuilder {
                 // Erasing redraws the dial tile for the same local offset, so the hands must be
                 // erased with the same hour and minute they were drawn with.
                 level.setBlock(p, draw
-                        ? (pass == 0 ? Blocks.WAXED_COPPER_BLOCK.defaultBlockState() : Blocks.GOLD_BLOCK.defaultBlockState())
-                        : dialTile(x, z, rad), 2);
+                        ? (pass == 0 ? Blocks.WAXED_COPPER_BLOCK.defaultBlockState() : GOLD)
+                        : dialTile(x, z, rad), FLAGS);
             }
         }
-        level.setBlock(new BlockPos(cx, Y, cz), Blocks.GOLD_BLOCK.defaultBlockState(), 2);
+        level.setBlock(new BlockPos(cx, Y, cz), GOLD, FLAGS);
     }
 
     public static final BlockState[] PCOL = {Blocks.RED_CONCRETE.defaultBlockState(),
@@ -1237,7 +1237,7 @@ public final class FloorBuilder {
         int x0 = d[1] - 10 + 3 * d[5 + i];
         for (int x = x0; x < x0 + 3; x++)
             for (int z = z0; z <= z1; z++)
-                level.setBlock(new BlockPos(x, Y, z), on ? PCOL[i % PCOL.length] : Blocks.AIR.defaultBlockState(), 2);
+                level.setBlock(new BlockPos(x, Y, z), on ? PCOL[i % PCOL.length] : AIR, FLAGS);
     }
 
     /** X offset of console i among n, split around the centre doorway. */
@@ -1258,15 +1258,15 @@ public final class FloorBuilder {
         int coupling = strate >= 6 ? 2 : 1;
         int[] d = new int[5 + n];
         d[0] = 8; d[1] = ox; d[2] = oz; d[3] = n; d[4] = coupling;
-        for (int i = 0; i < n; i++) d[5 + i] = 3;
+        for (int i = 0; i < n; i++) d[5 + i] = PGOAL;
         // scramble with coupled shifts until at least one strip is off the centre slot
         do {
             for (int i = 0; i < n; i++) {
-                int k = rnd.nextInt(7);
+                int k = rnd.nextInt(PSLOTS);
                 for (int j = i; j <= Math.min(n - 1, i + coupling); j++)
-                    d[5 + j] = Math.floorMod(d[5 + j] + k, 7);
+                    d[5 + j] = Math.floorMod(d[5 + j] + k, PSLOTS);
             }
-        } while (Arrays.stream(d, 5, 5 + n).allMatch(v -> v == 3));
+        } while (Arrays.stream(d, 5, 5 + n).allMatch(v -> v == PGOAL));
         BlockState con = SpireCore.DIAL_CONSOLE.get().defaultBlockState();
         for (int i = 0; i < n; i++) {
             int x = consoleX(n, i);
@@ -1276,8 +1276,8 @@ public final class FloorBuilder {
         }
         for (int dx = -1; dx <= 1; dx++) { put(dx, Y, 13, GOLD); put(dx, Y, 38, GOLD); }
         for (int dz = 14; dz <= 37; dz += 2) {
-            put(-14, Y - 1, dz, Blocks.CHAIN.defaultBlockState().setValue(ChainBlock.AXIS, Direction.Axis.X));
-            put(14, Y - 1, dz, Blocks.CHAIN.defaultBlockState().setValue(ChainBlock.AXIS, Direction.Axis.X));
+            put(-14, Y - 1, dz, CHAIN.setValue(ChainBlock.AXIS, Direction.Axis.X));
+            put(14, Y - 1, dz, CHAIN.setValue(ChainBlock.AXIS, Direction.Axis.X));
         }
         PUZZLE = d;
         Holograms.spawn(lvl, new Vec3(ox + 0.5, Y + 3.6, oz + R + 30 - 1.5),
@@ -1568,14 +1568,14 @@ public final class FloorBuilder {
                         : (y == Y + 1 || y == height - 1 ? CreateBlocks.brassBlock()
                         : CreateBlocks.brassCasing()));
             BlockState clock = mod("supplementaries", "clock_block",
-                    CreateBlocks.get("cuckoo_clock", Blocks.AIR.defaultBlockState()));
+                    CreateBlocks.get("cuckoo_clock", AIR));
             if (!clock.isAir()) {
                 put(-6, Y + 6, -R, facingTo(clock, Direction.SOUTH));
                 put(6, Y + 6, -R, facingTo(clock, Direction.SOUTH));
                 put(-R, Y + 6, 7, facingTo(clock, Direction.EAST));
                 put(R, Y + 6, 7, facingTo(clock, Direction.WEST));
             }
-            BlockState cuckoo = CreateBlocks.get("cuckoo_clock", Blocks.AIR.defaultBlockState());
+            BlockState cuckoo = CreateBlocks.get("cuckoo_clock", AIR);
             if (!cuckoo.isAir()) {
                 putIfAir(-4, Y + 1, -R + 1, facingTo(cuckoo, Direction.SOUTH));
                 putIfAir(4, Y + 1, -R + 1, facingTo(cuckoo, Direction.SOUTH));
@@ -1603,17 +1603,17 @@ public final class FloorBuilder {
         BlockState pipeZ = CreateBlocks.axis("glass_fluid_pipe", Direction.Axis.Z,
                 CreateBlocks.with(CHAIN, "axis", "z"));
         for (int dz = 14; dz < R + 30; dz += 5)
-            for (int dx = -RT + 1; dx <= RT - 1; dx++) putIfAir(dx, Y + 11, dz, girderX);
+            for (int dx = -RT + 1; dx <= RT - 1; dx++) putIfAir(dx, HTOP - 1, dz, girderX);
         for (int side : new int[]{-1, 1}) for (int dz = 13; dz <= 39; dz++)
             putIfAir(side * (RT - 1), Y + 9, dz, pipeZ);
         for (int[] c : new int[][]{{-1,12},{1,12},{-1,40},{1,40}})
-            for (int y = Y + 1; y < Y + 12; y++) {
+            for (int y = Y + 1; y < HTOP; y++) {
                 // At y=Y+1 the corner column is only placed on air. Above that it always
                 // overwrites.
                 if (get(c[0] * (RT - 1), y, c[1]).isAir() || y > Y + 1)
                     put(c[0] * (RT - 1), y, c[1], y == Y + 6 ? BULB : CreateBlocks.brassCasing());
             }
-        BlockState clock = mod("supplementaries", "clock_block", Blocks.AIR.defaultBlockState());
+        BlockState clock = mod("supplementaries", "clock_block", AIR);
         if (!clock.isAir()) for (int dz = 16; dz <= 36; dz += 10) {
             put(-RT, Y + 7, dz, facingTo(clock, Direction.EAST));
             put(RT, Y + 7, dz, facingTo(clock, Direction.WEST));
@@ -1733,7 +1733,7 @@ public final class FloorBuilder {
         // air and the caller skips it.
         String[] a = spec.split("\\|");
         String[] id = a[0].split(":");
-        BlockState fb = Blocks.AIR.defaultBlockState();
+        BlockState fb = AIR;
         if (a.length > 1) {
             var rl = ResourceLocation.tryParse(a[1]);
             if (rl != null && BuiltInRegistries.BLOCK.containsKey(rl))
@@ -1820,7 +1820,7 @@ public final class FloorBuilder {
                 else if (d < 2.5) s = CHISELED;                       // core
                 else s = Blocks.SMOOTH_QUARTZ.defaultBlockState();
                 put(dx, Y, dz, s);
-                if (d > R - 0.5) put(dx, Y + 1, dz, Blocks.WAXED_COPPER_GRATE.defaultBlockState());
+                if (d > R - 0.5) put(dx, Y + 1, dz, GRATE);
             }
         // 8 pillars around the heart
         for (int k = 0; k < 8; k++) {
@@ -1983,7 +1983,7 @@ public final class FloorBuilder {
             if (strate >= 8) mob.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST, -1, 0));
             // Persistent so the mobs do not despawn before arenaCleared() counts them.
             mob.setPersistenceRequired();
-            mob.getPersistentData().putInt("spire_floor", floor);
+            mob.getPersistentData().putInt(MOB_TAG, floor);
             level.addFreshEntity(mob);
         }
     }
@@ -1994,6 +1994,6 @@ public final class FloorBuilder {
                 c.getX() + RT + 2, Y + 16, c.getZ() + R + 30 + 2);
         // Counts only living mobs tagged with this floor number; mobs without the tag read as 0.
         return level.getEntitiesOfClass(Mob.class, box,
-                m -> m.isAlive() && m.getPersistentData().getInt("spire_floor") == floor).isEmpty();
+                m -> m.isAlive() && m.getPersistentData().getInt(MOB_TAG) == floor).isEmpty();
     }
 }

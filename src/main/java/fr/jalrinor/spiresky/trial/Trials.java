@@ -262,7 +262,7 @@ public final class Trials {
         // erase the shifting run, bump each column, redraw all
         for (int j = col; j <= Math.min(n - 1, col + puz[4]); j++) {
             FloorBuilder.drawPlatform(spire, puz, j, false);
-            puz[5 + j] = Math.floorMod(puz[5 + j] + dir, 7);
+            puz[5 + j] = Math.floorMod(puz[5 + j] + dir, FloorBuilder.PSLOTS);
         }
         // All columns are redrawn, since erasing the shifted run can clear blocks shared with
         // neighbours.
@@ -272,7 +272,7 @@ public final class Trials {
         spire.playSound(null, pos, SoundEvents.PISTON_EXTEND, SoundSource.BLOCKS, 0.8f, 1.2f + 0.1f * col);
         boolean ok = true;
         // The platform trial is solved only when every column is at height 3.
-        for (int j = 0; j < n; j++) if (puz[5 + j] != 3) ok = false;
+        for (int j = 0; j < n; j++) if (puz[5 + j] != FloorBuilder.PGOAL) ok = false;
         if (ok) {
             success(spire, floor, pos);
             for (ServerPlayer pl : spire.players())
@@ -280,7 +280,7 @@ public final class Trials {
                     msg(pl, "spire_core_sky.msg.platforms_ok", ChatFormatting.GOLD);
         } else {
             int good = 0;
-            for (int j = 0; j < n; j++) if (puz[5 + j] == 3) good++;
+            for (int j = 0; j < n; j++) if (puz[5 + j] == FloorBuilder.PGOAL) good++;
             msg(p, "spire_core_sky.msg.platforms_count", ChatFormatting.YELLOW, good, n);
         }
     }
@@ -705,13 +705,13 @@ public final class Trials {
             if (def == null || !"parkour".equals(def.trial()) || !data.built.contains(floor)) continue;
             int z0 = 15;
             BlockPos fc = FloorBuilder.center(floor);
-            int z1 = fc.getZ() + 11 + 30 - 5; // far gap edge
+            int z1 = fc.getZ() + FloorBuilder.R + 30 - 5; // far gap edge
             // A solved floor lays its bridge again while its far end is missing (the floor was
             // rebuilt, or a restart cut the job short): its movers stay still from then on.
             if (data.trialSolved.contains(floor)) {
-                if (spire.getBlockState(new BlockPos(fc.getX(), 64, z1)).isAir()
+                if (spire.getBlockState(new BlockPos(fc.getX(), FloorBuilder.Y, z1)).isAir()
                         && BRIDGES.stream().noneMatch(j -> j.x() == fc.getX() && j.z0() == fc.getZ() + z0))
-                    BRIDGES.add(new BridgeJob(spire, fc.getX(), 64, fc.getZ() + z0, z1, new int[]{0}));
+                    BRIDGES.add(new BridgeJob(spire, fc.getX(), FloorBuilder.Y, fc.getZ() + z0, z1, new int[]{0}));
                 continue;
             }
             for (ServerPlayer pl : spire.players()) {
@@ -721,7 +721,7 @@ public final class Trials {
                 if (rz < z0 && rz > 12.0 && Math.abs(pl.getY() - 65.0) < 0.6) {
                     data.trialSolved.add(floor);
                     data.setDirty();
-                    BRIDGES.add(new BridgeJob(spire, fc.getX(), 64, fc.getZ() + z0,
+                    BRIDGES.add(new BridgeJob(spire, fc.getX(), FloorBuilder.Y, fc.getZ() + z0,
                             z1, new int[]{0}));
                     for (ServerPlayer other : spire.players())
                         if (Spire.floorAt(other.getX(), other.getZ()) == floor)
@@ -1022,7 +1022,7 @@ public final class Trials {
                 for (int i = 0; i < wd; i++)
                     for (int j = 0; j < h; j++)
                         if (puz[6 + i * h + j] == 1)
-                            spire.setBlock(new BlockPos(puz[1] + i, 64, puz[2] + j), Blocks.GOLD_BLOCK.defaultBlockState(), 2);
+                            spire.setBlock(new BlockPos(puz[1] + i, FloorBuilder.Y, puz[2] + j), Blocks.GOLD_BLOCK.defaultBlockState(), 2);
                 success(spire, floor, new BlockPos(puz[1] + wd / 2, 65, puz[2]));
                 for (ServerPlayer pl : spire.players())
                     if (Spire.floorAt(pl.getX(), pl.getZ()) == floor)
@@ -1039,7 +1039,7 @@ public final class Trials {
                 for (int i = 0; i < wd; i++)
                     for (int j = 0; j < h; j++)
                         if (puz[6 + i * h + j] == 1) {
-                            BlockPos p = new BlockPos(puz[1] + i, 64, puz[2] + j);
+                            BlockPos p = new BlockPos(puz[1] + i, FloorBuilder.Y, puz[2] + j);
                             // A fallen tile is left alone so its timed restore is not overridden.
                             if (FALLEN.containsKey(p.asLong())) continue; // tile currently fallen
                             spire.setBlock(p, show ? Blocks.GOLD_BLOCK.defaultBlockState()
