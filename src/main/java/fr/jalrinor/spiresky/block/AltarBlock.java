@@ -109,17 +109,17 @@ public class AltarBlock extends Block {
      */
     private static void offer(ServerLevel level, BlockPos pos, ServerPlayer player, ItemStack held) {
         if (!Spire.inSpire(player)) return;
-        int band = Spire.floorAt(pos.getX(), pos.getZ());
-        Floors.Floor f = Floors.get(band);
+        int inst = Spire.floorAt(pos.getX(), pos.getZ());
+        Floors.Floor f = Floors.get(inst);
         if (f == null || f.answer() == null) return;
         SpirePlayer sp = Spire.data(player);
-        // Solved state is keyed by Floors.floor(band), not the raw band; the same mapping is used
+        // Solved state is keyed by Floors.floor(inst), not the raw instance; the same mapping is used
         // in PassageBlock.
-        if (sp.hasSolved(Floors.floor(band))) { msg(player, "spire_core_sky.msg.already", ChatFormatting.GRAY); return; }
-        if (f.kind() == Floors.Kind.GUARDIAN && Spire.guardianAlive(level, band)) {
+        if (sp.hasSolved(Floors.floor(inst))) { msg(player, "spire_core_sky.msg.already", ChatFormatting.GRAY); return; }
+        if (f.kind() == Floors.Kind.GUARDIAN && Spire.guardianAlive(level, inst)) {
             msg(player, "spire_core_sky.msg.guardian_alive", ChatFormatting.RED); return;
         }
-        if (!Spire.trialDone(level, band)) { msg(player, "spire_core_sky.msg.trial_first", ChatFormatting.RED); return; }
+        if (!Spire.trialDone(level, inst)) { msg(player, "spire_core_sky.msg.trial_first", ChatFormatting.RED); return; }
         Floors.Answer a = f.answer();
         if (a.condition() != null && !conditionOk(level, sp, a.condition())) {
             msg(player, "spire_core_sky.msg.cond." + a.condition(), ChatFormatting.GOLD); return;
@@ -133,18 +133,18 @@ public class AltarBlock extends Block {
                 else msg(player, "spire_core_sky.msg.signal", ChatFormatting.RED, v);
             }
             case "signal_seq" -> {
-                // Progress is kept only while seqFloor matches this band, so moving to another
+                // Progress is kept only while seqFloor matches this instance, so moving to another
                 // floor's altar starts over at step 0.
-                int idx = sp.seqFloor == band ? sp.seqIndex : 0;
+                int idx = sp.seqFloor == inst ? sp.seqIndex : 0;
                 int v = level.getBestNeighborSignal(pos);
                 // A wrong strength resets to step 0, so signals() needs one entry per step up to
                 // stepCount.
                 if (v != a.signals().get(idx)) {
-                    sp.seqFloor = band; sp.seqIndex = 0;
+                    sp.seqFloor = inst; sp.seqIndex = 0;
                     msg(player, "spire_core_sky.msg.signal", ChatFormatting.RED, v);
                     return;
                 }
-                stepOk(level, pos, player, sp, band, idx, a.stepCount(), f);
+                stepOk(level, pos, player, sp, inst, idx, a.stepCount(), f);
             }
             case "pulse" -> {
                 ArrayDeque<Long> q = PULSES.get(pos);
@@ -177,20 +177,20 @@ public class AltarBlock extends Block {
                         if (!want.isEmpty() && held.is(want.getItem())) {
                             if (!player.getAbilities().instabuild) held.shrink(1);
                             done(level, pos, player, f);
-                        } else wrong(level, pos, player, sp, band, false);
+                        } else wrong(level, pos, player, sp, inst, false);
                     }
                     default -> {
                         // séquence d'offrandes ou offrande libre
-                        int idx = a.sequence() && sp.seqFloor == band ? sp.seqIndex : 0;
+                        int idx = a.sequence() && sp.seqFloor == inst ? sp.seqIndex : 0;
                         // The index is clamped so a stored seqIndex past the last step reuses the
                         // final step instead of throwing.
                         Floors.Step step = a.steps().get(Math.min(idx, a.steps().size() - 1));
-                        if (!step.matches(held)) { wrong(level, pos, player, sp, band, a.sequence()); return; }
+                        if (!step.matches(held)) { wrong(level, pos, player, sp, inst, a.sequence()); return; }
                         // A stack is taken only after it matches the step, and creative players
                         // keep it.
                         if (!player.getAbilities().instabuild) held.shrink(step.count());
                         level.sendParticles(ParticleTypes.WAX_ON, pos.getX() + 0.5, pos.getY() + 1.1, pos.getZ() + 0.5, 20, 0.3, 0.2, 0.3, 0.05);
-                        if (a.sequence()) stepOk(level, pos, player, sp, band, idx, a.stepCount(), f);
+                        if (a.sequence()) stepOk(level, pos, player, sp, inst, idx, a.stepCount(), f);
                         else done(level, pos, player, f);
                     }
                 }
@@ -202,9 +202,9 @@ public class AltarBlock extends Block {
      * Progress moves forward by one; the last step clears it and completes the floor.
      */
     private static void stepOk(ServerLevel level, BlockPos pos, ServerPlayer player, SpirePlayer sp,
-                               int band, int idx, int stepCount, Floors.Floor f) {
+                               int inst, int idx, int stepCount, Floors.Floor f) {
         if (idx + 1 < stepCount) {
-            sp.seqFloor = band; sp.seqIndex = idx + 1;
+            sp.seqFloor = inst; sp.seqIndex = idx + 1;
             msg(player, "spire_core_sky.msg.step", ChatFormatting.YELLOW, idx + 1, stepCount);
             // Pitch rises 0.12 per step, e.g. step index 2 plays at 1.04.
             level.playSound(null, pos, SoundEvents.NOTE_BLOCK_CHIME.value(), SoundSource.BLOCKS, 1f, 0.8f + idx * 0.12f);
@@ -217,8 +217,8 @@ public class AltarBlock extends Block {
     /**
      * reset is true only for offering sequences, so a wrong item starts them over at step 0.
      */
-    private static void wrong(ServerLevel level, BlockPos pos, ServerPlayer player, SpirePlayer sp, int band, boolean reset) {
-        if (reset) { sp.seqFloor = band; sp.seqIndex = 0; }
+    private static void wrong(ServerLevel level, BlockPos pos, ServerPlayer player, SpirePlayer sp, int inst, boolean reset) {
+        if (reset) { sp.seqFloor = inst; sp.seqIndex = 0; }
         msg(player, "spire_core_sky.msg.wrong", ChatFormatting.RED);
         level.playSound(null, pos, SoundEvents.BELL_RESONATE, SoundSource.BLOCKS, 0.6f, 0.5f);
     }

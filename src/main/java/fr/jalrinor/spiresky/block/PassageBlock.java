@@ -73,11 +73,11 @@ public class PassageBlock extends Block {
         Floors.Floor f = Floors.get(floor);
         boolean free = f != null && f.kind() == Floors.Kind.SANCTUARY;
         // Index 4 of the door positions is the one tested; if it is air, the door counts as open.
-        BlockPos door0 = FloorBuilder.door(floor).get(4);
-        if (!free && level.getBlockState(door0).isAir()) {
+        BlockPos doorCentre = FloorBuilder.door(floor).get(4);
+        if (!free && level.getBlockState(doorCentre).isAir()) {
             // An open door marks the floor solved for this player too, so later passages no longer
             // need it.
-            Spire.data(player).solved.add(Floors.floor(floor)); // porte de l'étage déjà ouverte
+            sp.solved.add(Floors.floor(floor)); // porte de l'étage déjà ouverte
             free = true;
         }
         if (!free && !sp.hasSolved(Floors.floor(floor))) {

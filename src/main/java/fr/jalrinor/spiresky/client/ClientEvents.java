@@ -62,7 +62,7 @@ public final class ClientEvents {
         RandomSource rnd = mc.level.random;
         double limit = SpireEvents.fogLimit(ClientHooks.solvedMax, ClientHooks.eveil);
         Vec3 p = mc.player.position();
-        DustParticleOptions still = new DustParticleOptions(new Vector3f(0.73f, 0.61f, 0.86f), 1.2f);
+        DustParticleOptions lilac = new DustParticleOptions(new Vector3f(0.73f, 0.61f, 0.86f), 1.2f);
         DustParticleOptions gold = new DustParticleOptions(new Vector3f(1.0f, 0.82f, 0.45f), 0.9f);
         for (int i = 0; i < 40; i++) {
             double x = p.x + (rnd.nextDouble() - 0.5) * 64;
@@ -72,7 +72,7 @@ public final class ClientEvents {
             // beyond the fog limit get frost, so the tower area stays clear.
             if (Math.sqrt(x * x + z * z) < limit) continue; // le gris du coeur reste calme
             // About one particle in five is gold; the rest are the lilac dust.
-            mc.level.addParticle(rnd.nextInt(5) == 0 ? gold : still, x, y, z, 0, 0, 0);
+            mc.level.addParticle(rnd.nextInt(5) == 0 ? gold : lilac, x, y, z, 0, 0, 0);
         }
         // le long de la limite, près du joueur
         double d = Math.sqrt(p.x * p.x + p.z * p.z);

@@ -52,15 +52,15 @@ public final class CodexHud {
         g.fill(x - 3, y - 3, x + w, y + h - 3, 0x90100C10);
         g.fill(x - 3, y + h - 4, x + w, y + h - 3, 0xFFE8B860);
 
-        drawC(g, font, head, x, w, y, 0xFFF0C070, true);
-        drawC(g, font, st, x, w, y + 10, d.currentSolved() ? 0xFF9FE0A0 : 0xFFE8D890, true);
+        drawCentered(g, font, head, x, w, y, 0xFFF0C070, true);
+        drawCentered(g, font, st, x, w, y + 10, d.currentSolved() ? 0xFF9FE0A0 : 0xFFE8D890, true);
         if (!riddle.isEmpty()) {
-            drawC(g, font, Component.literal(riddle), x, w, y + 20, 0xFFB8A88A, false);
+            drawCentered(g, font, Component.literal(riddle), x, w, y + 20, 0xFFB8A88A, false);
         }
-        drawC(g, font, key, x, w, y + h - 14, 0xFF807060, false);
+        drawCentered(g, font, key, x, w, y + h - 14, 0xFF807060, false);
     }
 
-    private static void drawC(GuiGraphics g, Font font, Component c, int x, int w, int y, int color, boolean shadow) {
+    private static void drawCentered(GuiGraphics g, Font font, Component c, int x, int w, int y, int color, boolean shadow) {
         // Centres across the band from x - 3 to x + w, a width of w + 3.
         g.drawString(font, c, x - 3 + (w + 3 - font.width(c)) / 2, y, color, shadow);
     }

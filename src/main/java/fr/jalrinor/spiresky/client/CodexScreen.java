@@ -129,13 +129,13 @@ public class CodexScreen extends Screen {
         return "spire_core_sky.floor." + floor + (d.ascension() > 0 && floor % 5 != 0 && floor < 100 ? ".a" : "");
     }
 
-    private static String v(int floor, CodexPayload d) {
+    private static String vanillaSuffix(int floor, CodexPayload d) {
         return d.vanilla().contains(floor) ? ".v" : "";
     }
 
     /** L'énigme que la tour a réellement servie, version Ascension comprise. */
     private static Component riddle(int floor, CodexPayload d) {
-        return Component.translatable(key(floor, d) + ".text" + v(floor, d));
+        return Component.translatable(key(floor, d) + ".text" + vanillaSuffix(floor, d));
     }
 
     /**
@@ -206,7 +206,7 @@ public class CodexScreen extends Screen {
             add(t("hints_none").withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC));
         }
         for (int i = 1; i <= Math.min(2, d.hint()); i++) {
-            add(Component.literal("• ").append(Component.translatable(key(f, d) + ".hint" + i + v(f, d)))
+            add(Component.literal("• ").append(Component.translatable(key(f, d) + ".hint" + i + vanillaSuffix(f, d)))
                     .withStyle(s -> s.withColor(0xFFC8B89A).withItalic(true)));
         }
         if (d.hint() == 1) add(t("hints_more").withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));

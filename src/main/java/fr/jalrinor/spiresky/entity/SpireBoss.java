@@ -168,14 +168,14 @@ public class SpireBoss extends Monster implements GeoEntity {
 
     @Override
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
-        String n = "animation." + type.id + ".";
+        String prefix = "animation." + type.id + ".";
 
         // Only the Chaudière has a usable walk cycle; everything else loops idle.
         controllers.add(new AnimationController<>(this, "base", 6, state -> {
             if (!type.flying && state.isMoving() && type == BossType.CHAUDIERE) {
-                return state.setAndContinue(RawAnimation.begin().thenLoop(n + "walk"));
+                return state.setAndContinue(RawAnimation.begin().thenLoop(prefix + "walk"));
             }
-            return state.setAndContinue(RawAnimation.begin().thenLoop(n + "idle"));
+            return state.setAndContinue(RawAnimation.begin().thenLoop(prefix + "idle"));
         }));
 
         AnimationController<SpireBoss> attack = new AnimationController<>(this, "attack", 2, state -> PlayState.STOP);
@@ -185,7 +185,7 @@ public class SpireBoss extends Monster implements GeoEntity {
         }
         anims.add("enrage");
         for (String a : anims) {
-            attack.triggerableAnim(a, RawAnimation.begin().thenPlay(n + a));
+            attack.triggerableAnim(a, RawAnimation.begin().thenPlay(prefix + a));
         }
         controllers.add(attack);
     }

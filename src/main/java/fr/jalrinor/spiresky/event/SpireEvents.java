@@ -432,8 +432,8 @@ public final class SpireEvents {
         // Both inputs are clamped before use, so negative or oversized values cannot move the
         // radius past the range 64 to 1984. Example: 10 solved and 2 strates give 64 + 160 + 64 =
         // 288 blocks.
-        int k = Math.max(0, Math.min(solved, 100)), ve = Math.max(0, Math.min(strates, 10));
-        return 64 + k * 16 + ve * 32;   // 64 de départ, +16 par étage résolu, +32 par strate (plafond 1984)
+        int clampedSolved = Math.max(0, Math.min(solved, 100)), clampedStrates = Math.max(0, Math.min(strates, 10));
+        return 64 + clampedSolved * 16 + clampedStrates * 32;   // 64 de départ, +16 par étage résolu, +32 par strate (plafond 1984)
     }
 
     /** Nombre de passages consécutifs accroupi, par joueur, pour le déblocage. */

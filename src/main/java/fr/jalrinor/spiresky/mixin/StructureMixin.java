@@ -30,11 +30,11 @@ public abstract class StructureMixin {
     private void spire$keepTowerClear(RegistryAccess access, ChunkGenerator gen,
                                       BiomeSource biomes, RandomState rs,
                                       StructureTemplateManager templates, long seed, ChunkPos pos,
-                                      int refs, LevelHeightAccessor height, Predicate<Holder<Biome>> valid,
+                                      int refs, LevelHeightAccessor heightAccessor, Predicate<Holder<Biome>> valid,
                                       CallbackInfoReturnable<StructureStart> cir) {
         // Only dimensions with the standard build range are checked (min -64, height 384); every
         // other dimension keeps its structures.
-        if (height.getMinBuildHeight() != -64 || height.getHeight() != 384) return;
+        if (heightAccessor.getMinBuildHeight() != -64 || heightAccessor.getHeight() != 384) return;
         StructureStart start = cir.getReturnValue();
         // A null or already invalid start is left as it is.
         if (start == null || !start.isValid()) return;

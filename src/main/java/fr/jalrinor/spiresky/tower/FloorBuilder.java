@@ -964,7 +964,7 @@ public final class FloorBuilder {
     /** FOUNDRY — copper tile bands, brass tank stacks and a driven shaft line overhead. */
     private static void foundry() {
         BlockState brass = CreateBlocks.brassCasing();
-        BlockState copperC = CreateBlocks.copperCasing();
+        BlockState copperCasing = CreateBlocks.copperCasing();
         BlockState iron = CreateBlocks.industrialIron();
         for (int dx = -R + 1; dx <= R - 1; dx++)
             for (int dz = -R + 1; dz <= R - 1; dz++) {
@@ -976,7 +976,7 @@ public final class FloorBuilder {
         // brass tank stacks
         for (int[] p : new int[][]{{-7,-4},{7,-4},{-7,4},{7,4}}) {
             for (int y = Y + 1; y <= Y + 3; y++) put(p[0], y, p[1], y == Y + 2
-                    ? CreateBlocks.get("fluid_tank", copperC) : brass);
+                    ? CreateBlocks.get("fluid_tank", copperCasing) : brass);
             put(p[0], Y + 4, p[1], CreateBlocks.get("brass_funnel", COPPER_C));
         }
         // motor on the west wall driving a shaft line across the room
@@ -1556,13 +1556,13 @@ public final class FloorBuilder {
         int height = "arena_round".equals(layout) ? Y + 16 : Y + 9;
         BlockState girderZ = CreateBlocks.axis("metal_girder", Direction.Axis.Z,
                 CreateBlocks.with(Blocks.STRIPPED_DARK_OAK_LOG.defaultBlockState(), "axis", "z"));
-        BlockState pipeX = CreateBlocks.axis("glass_fluid_pipe", Direction.Axis.Z,
+        BlockState pipeZ = CreateBlocks.axis("glass_fluid_pipe", Direction.Axis.Z,
                 CreateBlocks.with(CHAIN, "axis", "z"));
         for (int dx = -8; dx <= 8; dx += 4) for (int dz = -R + 1; dz <= R - 1; dz++)
             putIfAir(dx, height - 1, dz, girderZ);
         if (!round) {
             for (int side : new int[]{-1, 1}) for (int dz = -R + 2; dz <= R - 2; dz++)
-                putIfAir(side * (R - 1), height - 2, dz, pipeX);
+                putIfAir(side * (R - 1), height - 2, dz, pipeZ);
             for (int[] c : new int[][]{{-1,-1},{1,-1},{-1,1},{1,1}}) for (int y = Y + 1; y < height; y++)
                 put(c[0] * (R - 1), y, c[1] * (R - 1), y == Y + 5 ? BULB
                         : (y == Y + 1 || y == height - 1 ? CreateBlocks.brassBlock()

@@ -584,8 +584,8 @@ public final class Trials {
                     // left runs from period down to 1; with period 40 at tick 35 it is 5.
                     long left = period - (tick % period); // ticks until next flip
                     BlockPos p = new BlockPos(x, y, z);
-                    boolean is = !spire.getBlockState(p).isAir();
-                    if (solid != is || first)
+                    boolean present = !spire.getBlockState(p).isAir();
+                    if (solid != present || first)
                         spire.setBlock(p, solid ? moverBlock(type) : Blocks.AIR.defaultBlockState(), 2);
                     // countdown before the flip
                     if (solid && left == 10)
