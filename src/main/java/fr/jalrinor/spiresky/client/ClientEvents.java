@@ -112,12 +112,11 @@ public final class ClientEvents {
         // Underwater, lava or powder-snow fog keeps its own colour.
         if (event.getCamera().getFluidInCamera() != FogType.NONE) return;
         float k = 0.25f;
-        float r = FOG_R, g = FOG_G, b = FOG_B;
         // Moves each channel a quarter of the way to the tint. For example, red 0.9 becomes 0.9 +
         // (0.58 - 0.9) * 0.25 = 0.82.
-        event.setRed(event.getRed() + (r - event.getRed()) * k);
-        event.setGreen(event.getGreen() + (g - event.getGreen()) * k);
-        event.setBlue(event.getBlue() + (b - event.getBlue()) * k);
+        event.setRed(event.getRed() + (FOG_R - event.getRed()) * k);
+        event.setGreen(event.getGreen() + (FOG_G - event.getGreen()) * k);
+        event.setBlue(event.getBlue() + (FOG_B - event.getBlue()) * k);
     }
 
     /** Après la météo, dans l'Overworld, une fois la base de la tour connue. */

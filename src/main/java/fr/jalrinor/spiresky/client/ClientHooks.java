@@ -43,10 +43,9 @@ public final class ClientHooks {
 
     /** Rapproche en douceur la portée affichée de la cible (11 blocs de plus par étage résolu). */
     public static float fogDistance(float partial) {
-        float t = targetFog();
         // Closes 1% of the gap per call, independent of partial, so the easing speed follows the
         // call rate. From 12 toward 45 the first step adds 0.33.
-        shownFog += (t - shownFog) * 0.01f;
+        shownFog += (targetFog() - shownFog) * 0.01f;
         return shownFog;
     }
 

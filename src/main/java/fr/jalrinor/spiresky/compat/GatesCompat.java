@@ -9,7 +9,6 @@ import fr.jalrinor.spiresky.SpireCore;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -172,8 +171,7 @@ public final class GatesCompat {
             String sig = new TreeMap<>(days).toString() + "|" + new TreeMap<>(adv) + "|";
             if ((sig + new TreeMap<>(live) + new TreeMap<>(liveAdv)).equals(lastApplied)) return;
 
-            Method apply = gates.getMethod("apply", MinecraftServer.class, Map.class, Map.class);
-            apply.invoke(null, server, days, adv);
+            gates.getMethod("apply", MinecraftServer.class, Map.class, Map.class).invoke(null, server, days, adv);
             lastApplied = sig + new TreeMap<>(live) + new TreeMap<>(liveAdv);
             SpireCore.LOG.info("Sceaux des strates imposés à The Forgotten Gates ({} mods)", WANTED.size());
         } catch (Throwable t) {

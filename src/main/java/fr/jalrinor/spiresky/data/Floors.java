@@ -224,7 +224,7 @@ public final class Floors {
             Random r = new Random(seed ^ ((long) n * -7046029254386353131L) ^ ((long) ascension * 7146057691288625177L));
             if (f.kind() != Kind.RIDDLE) continue;
             // Une strate tous les 10 étages, +2 par ascension, plafonnée à 9.
-            int strate = Math.min(9, (n - 1) / 10 + ascension * 2);
+            int strate = strate(n, ascension);
             String decor = decors[r.nextInt(decors.length)];
             String trial = "";
             Set<String> trials = new HashSet<>();
@@ -238,7 +238,6 @@ public final class Floors {
                 if (ModList.get().isLoaded("create"))
                     { pool.add("machine"); if (strate >= 2) pool.add("machine"); }
                 // Deux étages d'affilée jamais la même salle.
-                pool.remove(prev);
                 pool.removeIf(prev::equals);
                 trial = pool.get(r.nextInt(pool.size()));
                 prev = trial;

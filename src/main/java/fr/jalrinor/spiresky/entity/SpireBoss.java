@@ -93,7 +93,7 @@ public class SpireBoss extends Monster implements GeoEntity {
     private final Map<UUID, ArrayDeque<Vec3>> history = new HashMap<>();
 
     public SpireBoss(EntityType<? extends Monster> et, Level level, BossType type) {
-        super((EntityType) et, level);
+        super(et, level);
         this.type = type;
         this.xpReward = 300;
         this.setPersistenceRequired();
@@ -694,7 +694,7 @@ public class SpireBoss extends Monster implements GeoEntity {
     private void summon(ServerLevel level) {
         // create may return null; that minion is skipped and the loop keeps going.
         for (int i = 0; i < type.minions; i++) {
-            Mob m = (Mob) type.minion.get().create(level);
+            Mob m = type.minion.get().create(level);
             if (m != null) {
                 double ang = random.nextDouble() * Math.PI * 2;
                 m.moveTo(getX() + Math.cos(ang) * 3, groundY() + 1, getZ() + Math.sin(ang) * 3, 0, 0);

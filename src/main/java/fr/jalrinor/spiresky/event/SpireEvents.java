@@ -244,10 +244,9 @@ public final class SpireEvents {
                     // on RAMÈNE le joueur juste en deçà de la limite, dans la même direction
                     double k = (limit - 1.5) / d;
                     double tx = p.getX() * k, tz = p.getZ() * k;
-                    Entity ent = p.getRootVehicle();
                     // The teleport moves only the player, so riding is stopped first; otherwise
                     // the mount would stay past the limit.
-                    if (ent != p) p.stopRiding();
+                    if (p.getRootVehicle() != p) p.stopRiding();
                     // jamais sous le sol : hauteur conservée, relevée au besoin
                     double ty = p.getY();
                     ServerLevel lvl = server.overworld();

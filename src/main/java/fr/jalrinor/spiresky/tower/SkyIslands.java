@@ -2,12 +2,10 @@ package fr.jalrinor.spiresky.tower;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.Random;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.data.worldgen.features.TreeFeatures;
 import net.minecraft.network.chat.Component;
@@ -86,10 +84,9 @@ public final class SkyIslands {
     /** Places a configured tree feature by its key; any failure is silently skipped. */
     private static void tree(ServerLevel l, ResourceKey<ConfiguredFeature<?, ?>> key, BlockPos pos) {
         try {
-            Optional<Holder.Reference<ConfiguredFeature<?, ?>>> holder = l.registryAccess()
-                    .registryOrThrow(Registries.CONFIGURED_FEATURE).getHolder(key);
             // The level's random is used here, not r, so trees vary even for the same seed.
-            holder.ifPresent(h -> h.value().place(l, l.getChunkSource().getGenerator(), l.getRandom(), pos));
+            l.registryAccess().registryOrThrow(Registries.CONFIGURED_FEATURE).getHolder(key)
+                    .ifPresent(h -> h.value().place(l, l.getChunkSource().getGenerator(), l.getRandom(), pos));
         } catch (Throwable ignored) {}
     }
 

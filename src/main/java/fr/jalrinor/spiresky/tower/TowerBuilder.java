@@ -81,7 +81,7 @@ public final class TowerBuilder {
      * at t = 0.96 it is 3 * (1 - 0.5) = 1.5. Past the top, 0 tells body() to stop.
      */
     public static float radius(int ry, int h) {
-        double t = (double) ry / (double) h;
+        double t = (double) ry / h;
         if (t < 0.17) return 10f;
         if (t < 0.33) return 9f;
         if (t < 0.47) return 8f;

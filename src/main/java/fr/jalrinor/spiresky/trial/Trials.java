@@ -203,8 +203,7 @@ public final class Trials {
                 if (ext != (((puz[4] >> i) & 1) == 1)) match = false;
             }
             if (match) {
-                BlockPos fx = new BlockPos(puz[1] + n - 1, posY, puz[2]);
-                success(spire, floor, fx);
+                success(spire, floor, new BlockPos(puz[1] + n - 1, posY, puz[2]));
                 for (ServerPlayer pl : spire.players())
                     if (FloorBuilder.inRoom(floor, pl.getX(), pl.getY(), pl.getZ()))
                         msg(pl, "spire_core_sky.msg.pistons_ok", ChatFormatting.GOLD);
@@ -357,8 +356,7 @@ public final class Trials {
         try {
             // getSpeed is looked up by name, so any block entity without it, or with a failing
             // call, reads as 0.
-            float r = ((Number) be.getClass().getMethod("getSpeed").invoke(be)).floatValue();
-            return Math.abs(r);
+            return Math.abs(((Number) be.getClass().getMethod("getSpeed").invoke(be)).floatValue());
         } catch (Throwable t) {
             return 0f;
         }
@@ -482,8 +480,8 @@ public final class Trials {
                     int phase = spec[off + 7] >> 1;
                     // floorMod keeps the index in 0..steps-1 when dir is -1 and the product goes
                     // negative.
-                    int iNow = (int) Math.floorMod(dir * (tick / period) + phase, steps);
-                    int iBefore = (int) Math.floorMod(dir * ((tick - 1) / period) + phase, steps);
+                    int iNow = Math.floorMod(dir * (tick / period) + phase, steps);
+                    int iBefore = Math.floorMod(dir * ((tick - 1) / period) + phase, steps);
                     if (!first && iNow == iBefore) continue;
                     List<BlockPos> old = hand(spec, off, iBefore);
                     List<BlockPos> neu = hand(spec, off, iNow);
@@ -528,7 +526,7 @@ public final class Trials {
                     BlockPos now = moverPos(fake, 0, t), before = moverPos(fake, 0, t - 1);
                     if (first) {
                         for (int k = 0; k < spec[off + 6]; k++)
-                            if (new BlockPos(spec[off + 1] + k, spec[off + 2], spec[off + 3]).equals(now) == false)
+                            if (!new BlockPos(spec[off + 1] + k, spec[off + 2], spec[off + 3]).equals(now))
                                 spire.setBlock(new BlockPos(spec[off + 1] + k, spec[off + 2], spec[off + 3]), Blocks.AIR.defaultBlockState(), 2);
                         spire.setBlock(now, moverBlock(0), 2);
                     } else if (!now.equals(before)) {
