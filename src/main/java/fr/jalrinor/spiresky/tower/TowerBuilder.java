@@ -495,7 +495,6 @@ public final class TowerBuilder {
 
     /** Corniche débordante + couronne de feux à la jonction de deux paliers. */
     private static void cornice(ServerLevel level, int y, float r, float rn, int ribs) {
-        // R1 is a compile-time constant, so using it here before its declaration below is legal.
         for (int x = -R1; x <= R1; x++)
             for (int z = -R1; z <= R1; z++) {
                 double d = Math.sqrt(x * x + z * z);
@@ -1044,7 +1043,7 @@ public final class TowerBuilder {
         int x = pos.getX(), z = pos.getZ();
         // couloir exclu au sud : |x| ≤ 8, z de 34 à 56
         if (Math.abs(x) <= 8 && z >= 34 && z <= 56) return false;
-        // The test compares squares, with no sqrt. The smallest value is ZONE² = 4096.
+        // The test compares squares, with no sqrt. The bound is ZONE² = 4096.
         return x * x + z * z <= ZONE * ZONE
                 && pos.getY() >= baseY - 2;
     }
