@@ -287,7 +287,7 @@ public final class Launcher {
             return buf.toString(StandardCharsets.UTF_8);
         }
 
-        /** One console line (see DESIGN.md "The launcher"); returns the text printed meanwhile. */
+        /** One console line (see the README's console actions); returns the text printed meanwhile. */
         public String run(String line) {
             return capture(() -> exec(line.strip()));
         }

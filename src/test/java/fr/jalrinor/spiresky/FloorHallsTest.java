@@ -7,8 +7,8 @@ import fr.jalrinor.spiresky.data.SpireWorld;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Faults found in review (R2) in the floor builder, each seen from the launcher. */
-class ReviewFaults2Test {
+/** Trial hall parts that the floor builder lays, each seen from the launcher. */
+class FloorHallsTest {
 
     /** Parkour halls drew only movers and tic-tac pads: the elevator (type 4) was never built. */
     @Test

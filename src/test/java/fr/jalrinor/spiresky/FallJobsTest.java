@@ -7,8 +7,8 @@ import fr.jalrinor.spiresky.data.Floors;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
-/** Reviewer R1: faults of the first commit's own code, each seen from the launcher. */
-class ReviewFaultsTest {
+/** A fall into the Spire, seen from the launcher. */
+class FallJobsTest {
     private static String run(Launcher.Session s, String... lines) {
         StringBuilder sb = new StringBuilder();
         for (String l : lines) sb.append(s.run(l));
